@@ -1,0 +1,15 @@
+package app.content;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public final class ArWebViewClient extends WebViewClient {
+	/**
+	 * The page's own WebView loads every navigated URL.
+	 */
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+		webView.loadUrl(url);
+		return false;
+	}
+}

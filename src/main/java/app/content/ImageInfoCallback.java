@@ -1,0 +1,57 @@
+package app.content;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import callbacks.ResultCallback;
+
+import com.braritec.twobirds.R;
+
+import imaging.ImageLoader;
+import imaging.ImageRequest;
+
+import lambdas.LambdaBase;
+
+import org.json.JSONObject;
+
+import results.NoResult;
+
+import strings.TextChecks;
+
+// Fills the AR screen with the image, description and optional info link of the response
+public final class ImageInfoCallback extends LambdaBase implements ResultCallback {
+	public final View view;
+
+	public ImageInfoCallback(View view) {
+		super(1);
+		this.view = view;
+	}
+
+	@Override
+	public final Object invoke(Object obj) {
+		JSONObject response = (JSONObject) obj;
+		// A missing error key reads as -1, so only an explicit 0 fills the screen. Any other
+		// response leaves it untouched.
+		if (response.optInt("error", -1) == 0) {
+			ImageRequest request = ImageLoader.get().load(response.optString("image"));
+			request.error(R.drawable.ic_broken_image);
+			request.fit = true;
+			request.applyFit();
+			request.into((ImageView) this.view.findViewById(R.id.image), null);
+			TextView textView = (TextView) this.view.findViewById(R.id.description);
+			textView.setBackground(null);
+			textView.setText(response.optString("description"));
+			String info = response.optString("info");
+			// The more-info link is shown only for non-blank info. Otherwise it keeps its layout
+			// visibility.
+			if (info != null && !TextChecks.isBlank(info)) {
+				View moreInfo = this.view.findViewById(R.id.more_info);
+				moreInfo.setVisibility(0);
+				moreInfo.setOnClickListener(new InfoLinkClickListener(info, 0));
+			}
+		}
+		// The same result is returned whether or not the response was used.
+		return NoResult.INSTANCE;
+	}
+}

@@ -1,0 +1,25 @@
+package app.content;
+
+import android.view.View;
+
+import com.braritec.twobirds.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class NoVideosCallback extends Lambda implements Function0<Unit> {
+    public final View view;
+
+    public NoVideosCallback(View view) {
+        super(0);
+        this.view = view;
+    }
+
+    @Override
+    public Unit invoke() {
+        // 0 is View.VISIBLE. The same R.id.no_posts view as the news screen is used here.
+        this.view.findViewById(R.id.no_posts).setVisibility(0);
+        return Unit.INSTANCE;
+    }
+}

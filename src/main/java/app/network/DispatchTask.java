@@ -1,0 +1,56 @@
+package app.network;
+
+import android.app.job.JobParameters;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+
+import e7.l_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/** Runs one of several small actions on a stored target and argument. */
+public final class DispatchTask implements Runnable {
+    public final int tid;
+    public final Object target;
+    public final Object arg;
+
+    public DispatchTask(Object target, Object arg, int tid) {
+        this.tid = tid;
+        this.target = target;
+        this.arg = arg;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.tid;
+        Object target = this.target;
+        Object arg = this.arg;
+        // tid picks the action, and target and arg must have the types that case casts to, or run
+        // throws ClassCastException.
+        switch (kind) {
+            case 0:
+                l_2 callback = (l_2) target;
+                JSONObject json = (JSONObject) arg;
+                v.d_2.r(callback, "$callback");
+                v.d_2.r(json, "$it");
+                callback.l(json);
+                return;
+            case 1:
+                JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) target;
+                JobParameters jobParameters = (JobParameters) arg;
+                int staticValue = JobInfoSchedulerService.h;
+                // Passing false tells JobScheduler this job does not need to be rescheduled.
+                jobInfoSchedulerService.jobFinished(jobParameters, false);
+                return;
+            // Any tid other than 0 or 1 lands here, so target must be a Map.Entry whose key
+            // receives the event.
+            default:
+                Map.Entry entry = (Map.Entry) target;
+                x5.a_2 event = (x5.a_2) arg;
+                ((x5.b_2) entry.getKey()).a(event);
+                return;
+        }
+    }
+}
