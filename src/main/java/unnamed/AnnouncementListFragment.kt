@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.AnnouncementAdapter
+import app.recyclerview.SimpleAdapter
 import com.braritec.twobirds.R
 import content.AnnouncementContent.Announcement
 import app.network.ApiClient
@@ -61,8 +61,8 @@ class AnnouncementListFragment : Fragment() {
         )
 
         ApiClient.instance.enqueueRequest(
-            requestType = 5,
-            onSuccess = { response: JSONObject ->
+            5,
+            { response: JSONObject ->
                 originalView.findViewById<View>(R.id.loading).visibility = View.GONE
 
                 val announcementArray = response.optJSONArray("announcements")
@@ -95,7 +95,7 @@ class AnnouncementListFragment : Fragment() {
                         announcements.add(Announcement(title, description, featured, date, attachments.filter { it.isNotBlank() }))
                     }
 
-                    view.adapter = AnnouncementAdapter(announcements, R.layout.announcement_list_item)
+                    view.adapter = SimpleAdapter(announcements, R.layout.announcement_list_item)
 
                     view.visibility = View.VISIBLE
 
@@ -106,7 +106,7 @@ class AnnouncementListFragment : Fragment() {
                     originalView.findViewById<View>(R.id.no_announcements).visibility = View.VISIBLE
                 }
             },
-            onFailure = null
+            null
         )
     }
 

@@ -10,14 +10,14 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.braritec.twobirds.R;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 // Shows the forgot-password dialog; its positive button sends the request
 public final class ForgotPasswordClickListener implements View.OnClickListener {
 	public final View view;
-	public final AccountFragment fragment;
+	public final AuthFragment fragment;
 
-	public ForgotPasswordClickListener(View view, AccountFragment fragment) {
+	public ForgotPasswordClickListener(View view, AuthFragment fragment) {
 		this.view = view;
 		this.fragment = fragment;
 	}
@@ -25,7 +25,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		View rootView = this.view;
-		AccountFragment fragment = this.fragment;
+		AuthFragment fragment = this.fragment;
 		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 		builder.setTitle(R.string.forgot_password_popup);
 		View content = View.inflate(view.getContext(), R.layout.forgot_password, null);
@@ -42,7 +42,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
 		final TextView sendButton = (TextView) dialog.findViewById(android.R.id.button1);
 		if (sendButton != null) {
 			Context context = rootView.getContext();
-			sendButton.setTextColor(ContextHelper.ColorLookup.getColor(context, R.color.colorAccent));
+			sendButton.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 			sendButton.setOnClickListener(new ForgotPasswordSendListener(fragment, email, emailLayout, dialog));
 		}
 	}

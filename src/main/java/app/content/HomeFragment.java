@@ -12,23 +12,21 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.list.ItemAdapter;
 import app.list.ListDecoration;
-
-import collections.ArrayWrapper;
+import app.recyclerview.SimpleAdapter;
 
 import com.braritec.twobirds.R;
 
-import imaging.ImageLoader;
-import imaging.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lambdas.ConstructorMarker;
-
-import support.Checks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeFragment extends Fragment {
 
@@ -57,16 +55,16 @@ public final class HomeFragment extends Fragment {
 		MenuItem2.MenuItemCompanion companion = MenuItem2.Companion;
 		// ITEMS is static, so every HomeFragment instance shows the same list.
 		final ArrayList<MenuItem2> items = MenuItem2.ITEMS;
-		ItemAdapter adapter = new ItemAdapter(items, R.layout.menu_item);
+		SimpleAdapter adapter = new SimpleAdapter<>(items, R.layout.menu_item);
 		recyclerView.setAdapter(adapter);
 		final ListDecoration decoration = new ListDecoration();
-		recyclerView.g(decoration);
+		recyclerView.addItemDecoration(decoration);
 	}
 
 	/**
 	 * One home menu tile. Tapping its image broadcasts menuId to switch content.
 	 */
-	public static final class MenuItem2 implements ItemAdapter.BindableItem {
+	public static final class MenuItem2 implements SimpleAdapter.Item {
 		public static final MenuItemCompanion Companion;
 		public static final ArrayList<MenuItem2> ITEMS;
 		public final int title;
@@ -74,12 +72,11 @@ public final class HomeFragment extends Fragment {
 		public final int menuId;
 
 		@Override
-		public void bindView(View view) {
+		public void bind(View view) {
 			final ImageView image = (ImageView) view.findViewById(R.id.image);
-			ImageRequest request = ImageLoader.get().load(imageUrl);
+			RequestCreator request = Picasso.get().load(imageUrl);
 			request.error(R.drawable.ic_broken_image);
-			request.fit = true;
-			request.applyFit();
+			request.fit();
 			request.into(image, null);
 			TextView titleView = (TextView) view.findViewById(R.id.title);
 			titleView.setText(title);
@@ -106,7 +103,7 @@ public final class HomeFragment extends Fragment {
 				MenuItem2 item = (MenuItem2) other;
 				if (this.title != item.title) {
 					return false;
-				} else if (!Checks.areEqual(this.imageUrl, item.imageUrl)) {
+				} else if (!Intrinsics.areEqual(this.imageUrl, item.imageUrl)) {
 					return false;
 				} else {
 					return this.menuId == item.menuId;
@@ -130,7 +127,7 @@ public final class HomeFragment extends Fragment {
 		}
 
 		public static final class MenuItemCompanion {
-			public MenuItemCompanion(ConstructorMarker marker) {
+			public MenuItemCompanion(DefaultConstructorMarker marker) {
 			}
 		}
 		static  {
@@ -144,7 +141,7 @@ public final class HomeFragment extends Fragment {
 					new MenuItem2(R.string.empty, "https://media.example/menu/news.png", R.id.menu_news),
 					new MenuItem2(R.string.empty, "https://files.example/menu/videos.png", R.id.menu_videos)
 			};
-			ITEMS = new ArrayList<>(new ArrayWrapper(items, true));
+			ITEMS = new ArrayList<>(Arrays.asList(items));
 		}
 	}
 }

@@ -4,23 +4,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import callbacks.ResultCallback;
-
 import com.braritec.twobirds.R;
 
-import imaging.ImageLoader;
-import imaging.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import lambdas.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
-import results.NoResult;
-
-import strings.TextChecks;
 
 // Fills the AR screen with the image, description and optional info link of the response
-public final class ImageInfoCallback extends LambdaBase implements ResultCallback {
+public final class ImageInfoCallback extends Lambda implements Function1 {
 	public final View view;
 
 	public ImageInfoCallback(View view) {
@@ -34,10 +32,9 @@ public final class ImageInfoCallback extends LambdaBase implements ResultCallbac
 		// A missing error key reads as -1, so only an explicit 0 fills the screen. Any other
 		// response leaves it untouched.
 		if (response.optInt("error", -1) == 0) {
-			ImageRequest request = ImageLoader.get().load(response.optString("image"));
+			RequestCreator request = Picasso.get().load(response.optString("image"));
 			request.error(R.drawable.ic_broken_image);
-			request.fit = true;
-			request.applyFit();
+			request.fit();
 			request.into((ImageView) this.view.findViewById(R.id.image), null);
 			TextView textView = (TextView) this.view.findViewById(R.id.description);
 			textView.setBackground(null);
@@ -45,13 +42,13 @@ public final class ImageInfoCallback extends LambdaBase implements ResultCallbac
 			String info = response.optString("info");
 			// The more-info link is shown only for non-blank info. Otherwise it keeps its layout
 			// visibility.
-			if (info != null && !TextChecks.isBlank(info)) {
+			if (info != null && !StringsKt.isBlank(info)) {
 				View moreInfo = this.view.findViewById(R.id.more_info);
 				moreInfo.setVisibility(0);
 				moreInfo.setOnClickListener(new InfoLinkClickListener(info, 0));
 			}
 		}
 		// The same result is returned whether or not the response was used.
-		return NoResult.INSTANCE;
+		return Unit.INSTANCE;
 	}
 }

@@ -30,7 +30,7 @@ public final class InfoLinkClickListener implements View.OnClickListener {
 
 			// 1: the payload is a news post; its link is opened.
 			case 1:
-				NewsFragment.NewsPost post = (NewsFragment.NewsPost) this.payload;
+				NewsFragment.Post post = (NewsFragment.Post) this.payload;
 				Context postContext = view.getContext();
 				ContextUtils.openUrl(postContext, post.link);
 				return;

@@ -15,7 +15,7 @@ import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
-public final class LoginCallback extends Lambda implements Function1<JSONObject, Unit> {
+public final class LoginCallback extends Lambda<Unit> implements Function1<JSONObject, Unit> {
     public final View view;
     public final AuthFragment loginFragment;
 
@@ -67,7 +67,7 @@ public final class LoginCallback extends Lambda implements Function1<JSONObject,
 
                 // The listener is told only after all three values are written, so it can read
                 // them from AppPrefs.
-                AuthFragment.ArPermissionClickListener onLoginListener2 = loginFragment.onLoginListener;
+                AuthFragment.OnLoginListener onLoginListener2 = loginFragment.onLoginListener;
                 if (onLoginListener2 != null) {
                     onLoginListener2.onSuccess();
                 }

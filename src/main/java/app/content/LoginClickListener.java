@@ -10,19 +10,19 @@ import com.braritec.twobirds.R;
 
 import org.json.JSONObject;
 
-import strings.TextChecks;
+import kotlin.text.StringsKt;
 
 /**
  * Validates email and password and, if both pass, posts them as request 2.
  */
 public final class LoginClickListener implements View.OnClickListener {
-	public final AccountFragment owner;
+	public final AuthFragment owner;
 	public final EditText emailField;
 	public final TextInputLayout emailLayout;
 	public final EditText passwordField;
 	public final TextInputLayout passwordLayout;
 
-	public LoginClickListener(AccountFragment owner, EditText emailField, TextInputLayout emailLayout, EditText passwordField, TextInputLayout passwordLayout) {
+	public LoginClickListener(AuthFragment owner, EditText emailField, TextInputLayout emailLayout, EditText passwordField, TextInputLayout passwordLayout) {
 		this.owner = owner;
 		this.emailField = emailField;
 		this.emailLayout = emailLayout;
@@ -33,7 +33,7 @@ public final class LoginClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		try {
-			AccountFragment owner = this.owner;
+			AuthFragment owner = this.owner;
 			EditText emailField = this.emailField;
 			TextInputLayout emailLayout = this.emailLayout;
 			EditText passwordField = this.passwordField;
@@ -43,7 +43,7 @@ public final class LoginClickListener implements View.OnClickListener {
 			boolean emailInvalid = !owner.validateEmail(emailField, emailLayout);
 			boolean passwordValid = false;
 			// Passwords need at least 8 characters
-			if (TextChecks.isBlank(passwordField.getText())) {
+			if (StringsKt.isBlank(passwordField.getText())) {
 				passwordLayout.setError(owner.getString(R.string.error_password));
 			} else if (passwordField.getText().length() >= 8) {
 				passwordLayout.setError((CharSequence) null);
@@ -57,7 +57,7 @@ public final class LoginClickListener implements View.OnClickListener {
 			}
 			if (!blocked) {
 				owner.showProgress();
-				ApiClient client = ApiClient.INSTANCE;
+				ApiClient client = ApiClient.instance;
 				String email = emailField.getText().toString();
 				String password = passwordField.getText().toString();
 				LoginCallback callback = new LoginCallback(owner, view);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.util.ContextUtils;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.braritec.twobirds.MainActivity;
 
@@ -25,16 +25,16 @@ public final class MenuClickListener implements View.OnClickListener {
 		switch (this.kind) {
 			case 0:
 				HomeFragment.MenuItem2 item = (HomeFragment.MenuItem2) this.payload;
-				LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(view.getContext());
+				LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(view.getContext());
 				String action = MainActivity.changeContentAction;
 				Intent intent = new Intent(action);
 				// Receivers of changeContentAction read the chosen screen from the menuId extra.
 				intent.putExtra("menuId", item.menuId);
-				broadcaster.send(intent);
+				broadcaster.sendBroadcast(intent);
 				return;
 
 			default:
-				VideosFragment.VideoPost post = (VideosFragment.VideoPost) this.payload;
+				VideosFragment.Post post = (VideosFragment.Post) this.payload;
 				Context context = view.getContext();
 				ContextUtils.openUrl(context, post.link);
 				return;

@@ -75,9 +75,8 @@ public final class NewsFragment extends Fragment {
 
             RequestCreator request = Picasso.get().load(this.image);
             // The broken-image drawable is shown when the image cannot be loaded.
-            request.b(R.drawable.ic_broken_image);
-            request.c = true;
-            request.a();
+            request.error(R.drawable.ic_broken_image);
+            request.fit();
 
             request.into((ImageView) view.findViewById(R.id.image), null);
 
@@ -89,7 +88,7 @@ public final class NewsFragment extends Fragment {
                 materialRippleLayout.setRippleOverlay(false);
                 return;
             }
-            materialRippleLayout.setOnClickListener(new infoLinkClickListener(this, 1));
+            materialRippleLayout.setOnClickListener(new InfoLinkClickListener(this, 1));
         }
     }
 
@@ -109,14 +108,14 @@ public final class NewsFragment extends Fragment {
         recyclerView.setClipToPadding(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         // 1 is the vertical orientation, matching the vertical LinearLayoutManager.
-        recyclerView.g(new DividerItemDecoration(view.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), 1));
 
         // Shows the no-posts view on an error or an empty result.
         NoPostsCallback noPostsCallback = new NoPostsCallback(view);
 
         NewsLoadCallback newsLoadCallback = new NewsLoadCallback(view, recyclerView, noPostsCallback);
         // The list stays hidden until NewsLoadCallback gets posts and makes it visible.
-        ApiClient.Companion.enqueueRequest(8, newsLoadCallback, null);
+        ApiClient.instance.enqueueRequest(8, newsLoadCallback, null);
     }
 
     @Override

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class NewsLoadCallback extends Lambda implements Function1<JSONObject, Unit> {
+public final class NewsLoadCallback extends Lambda<Unit> implements Function1<JSONObject, Unit> {
     public final RecyclerView recyclerView;
     public final Function0<Unit> noPostsCallback;
     public final View view;

@@ -18,7 +18,7 @@ import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
-public final class RegisterCallback extends Lambda implements Function1<JSONObject, Unit> {
+public final class RegisterCallback extends Lambda<Unit> implements Function1<JSONObject, Unit> {
     public final EditText nameInput;
     public final EditText emailInput;
     public final CheckBox newsletterCheckBox;
@@ -60,12 +60,11 @@ public final class RegisterCallback extends Lambda implements Function1<JSONObje
                 AuthFragment authFragment2 = registerFragment;
                 Context context = this.view.getContext();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                String title = authFragment2.A().getString(R.string.error_could_accepted);
+                String title = authFragment2.requireContext().getString(R.string.error_could_accepted);
                 builder.setTitle(title);
-                builder.c(R.string.close, new DialogButtonListener(context, 1));
+                builder.setPositiveButton(R.string.close, new DialogButtonListener(context, 1));
                 builder.setMessage(R.string.error_not_accepted_description);
-                builder.d();
-                builder.a();
+                builder.show();
             } else {
                 AuthFragment authFragment3 = registerFragment;
                 Context context2 = this.view.getContext();

@@ -11,7 +11,7 @@ import com.braritec.twobirds.R;
 
 import org.json.JSONObject;
 
-import strings.TextChecks;
+import kotlin.text.StringsKt;
 
 /**
  * Validates the sign-up form and, if it is valid, posts it as request 1.
@@ -19,7 +19,7 @@ import strings.TextChecks;
 public final class SignUpClickListener implements View.OnClickListener {
 	public final EditText nameField;
 	public final TextInputLayout nameLayout;
-	public final AccountFragment owner;
+	public final AuthFragment owner;
 	public final EditText emailField;
 	public final TextInputLayout emailLayout;
 	public final CheckBox termsCheck;
@@ -28,7 +28,7 @@ public final class SignUpClickListener implements View.OnClickListener {
 	public final EditText zipField;
 	public final CheckBox memberCheck;
 
-	public SignUpClickListener(EditText nameField, TextInputLayout nameLayout, AccountFragment owner, EditText emailField, TextInputLayout emailLayout, CheckBox termsCheck, View termsError, EditText lastNameField, EditText zipField, CheckBox memberCheck) {
+	public SignUpClickListener(EditText nameField, TextInputLayout nameLayout, AuthFragment owner, EditText emailField, TextInputLayout emailLayout, CheckBox termsCheck, View termsError, EditText lastNameField, EditText zipField, CheckBox memberCheck) {
 		this.nameField = nameField;
 		this.nameLayout = nameLayout;
 		this.owner = owner;
@@ -46,7 +46,7 @@ public final class SignUpClickListener implements View.OnClickListener {
 		try {
 			EditText nameField = this.nameField;
 			TextInputLayout nameLayout = this.nameLayout;
-			AccountFragment owner = this.owner;
+			AuthFragment owner = this.owner;
 			EditText emailField = this.emailField;
 			TextInputLayout emailLayout = this.emailLayout;
 			CheckBox termsCheck = this.termsCheck;
@@ -56,7 +56,7 @@ public final class SignUpClickListener implements View.OnClickListener {
 			CheckBox memberCheck = this.memberCheck;
 			// Every check runs, with no early return, so all field errors show at once.
 			boolean invalid = false;
-			if (TextChecks.isBlank(nameField.getText())) {
+			if (StringsKt.isBlank(nameField.getText())) {
 				nameLayout.setError(owner.getString(R.string.error_name));
 				invalid = true;
 			} else {
@@ -78,7 +78,7 @@ public final class SignUpClickListener implements View.OnClickListener {
 				// Progress is shown before the request. RegisterCallback gets the owner and fields
 				// so it can react to the result.
 				owner.showProgress();
-				ApiClient client = ApiClient.INSTANCE;
+				ApiClient client = ApiClient.instance;
 				String name = nameField.getText().toString();
 				String lastName = lastNameField.getText().toString();
 				String email = emailField.getText().toString();

@@ -77,9 +77,8 @@ public final class VideosFragment extends Fragment {
 
             RequestCreator request = Picasso.get().load(this.image);
             // The broken-image drawable is shown when the thumbnail cannot be loaded.
-            request.b(R.drawable.ic_broken_image);
-            request.c = true;
-            request.a();
+            request.error(R.drawable.ic_broken_image);
+            request.fit();
             request.into((ImageView) view.findViewById(R.id.image), null);
 
             MaterialRippleLayout materialRippleLayout = (MaterialRippleLayout) view.findViewById(R.id.ripple);
@@ -90,7 +89,7 @@ public final class VideosFragment extends Fragment {
                 materialRippleLayout.setRippleOverlay(false);
                 return;
             }
-            materialRippleLayout.setOnClickListener(new VideoLinkClickListener(this, 1));
+            materialRippleLayout.setOnClickListener(new MenuClickListener(this, 1));
         }
     }
 
@@ -110,14 +109,14 @@ public final class VideosFragment extends Fragment {
         recyclerView.setClipToPadding(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         // 1 is the vertical orientation, matching the vertical LinearLayoutManager.
-        recyclerView.g(new DividerItemDecoration(view.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), 1));
 
         // Reuses the R.id.no_posts view to show that there are no videos.
         NoVideosCallback noVideosCallback = new NoVideosCallback(view);
 
         VideoLoadCallback videoLoadCallback = new VideoLoadCallback(view, recyclerView, noVideosCallback);
         // The list stays hidden until VideoLoadCallback gets videos and makes it visible.
-        ApiClient.Companion.enqueueRequest(11, videoLoadCallback, null);
+        ApiClient.instance.enqueueRequest(11, videoLoadCallback, null);
     }
 
     @Override

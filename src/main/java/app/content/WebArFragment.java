@@ -45,7 +45,7 @@ public final class WebArFragment extends Fragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle bundle) {
-		ApiClient.INSTANCE.enqueueRequest(7, new ImageInfoCallback(view), null);
+		ApiClient.instance.enqueueRequest(7, new ImageInfoCallback(view), null);
 		view.findViewById(R.id.camera)
 				.setOnClickListener(new ArPermissionClickListener(this));
 	}

@@ -2,9 +2,13 @@ package app.network;
 
 import android.os.Handler;
 
-import e2.n0_2;
+import kotlin.Lazy;
 
-import e7.l_2;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.nio.charset.Charset;
 import java.util.Iterator;
@@ -14,14 +18,15 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import t7.a0_2;
-import t7.b0_2;
-import t7.n_2;
-import t7.u_2;
-import t7.v_2;
-import t7.w;
-import t7.x_2;
-import t7.z_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import timber.log.Timber;
 
 /**
  * Sends requests to the backend and hands each result to its callback on the main thread, as an
@@ -29,137 +34,90 @@ import t7.z_2;
  */
 public final class ApiClient {
     public static final ApiClient instance = new ApiClient();
-    public static final u6.c_2 baseUrl = n0_2.A(BaseUrlProvider.instance);
-    public static final u6.c_2 jsonMediaType = n0_2.A(JsonMediaTypeProvider.instance);
-    public static final u6.c_2 mainHandler = n0_2.A(MainHandlerProvider.instance);
-    public static x_2 httpClient;
+    public static final Lazy baseUrl = LazyKt.lazy(BaseUrlProvider.instance);
+    public static final Lazy jsonMediaType = LazyKt.lazy(JsonMediaTypeProvider.instance);
+    public static final Lazy mainHandler = LazyKt.lazy(MainHandlerProvider.instance);
+    public static OkHttpClient httpClient;
 
     static {
-        // The three interceptors are added in the order below, and the shared client is built from
+        // The four interceptors are added in the order below, and the shared client is built from
         // this builder only once, in the static initializer.
-        x_2.a_2 builder = new x_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        v.d_2.r(unit, "unit");
+        Intrinsics.checkNotNullParameter(unit, "unit");
         // Two separate timeouts are set, 5000 ms each.
-        builder.y = u7.c_2.b("timeout", 5000L, unit);
-        v.d_2.r(unit, "unit");
-        builder.z = u7.c_2.b("timeout", 5000L, unit);
+        builder.connectTimeout(5000L, unit);
+        Intrinsics.checkNotNullParameter(unit, "unit");
+        builder.readTimeout(5000L, unit);
         NetworkClients clients = NetworkClients.instance;
-        builder.a(NetworkClients.retryingInterceptor);
-        l_2 headers = NetworkClients.bodyMapper;
-        builder.a(new v_2() {
+        builder.addInterceptor(NetworkClients.retryingInterceptor);
+        Function1 headers = NetworkClients.bodyMapper;
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public final b0_2 a(v_2.a_2 chain) {
-                return (b0_2) headers.l(chain);
+            public final Response intercept(Interceptor.Chain chain) {
+                return (Response) headers.invoke(chain);
             }
         });
-        builder.a(NetworkClients.statusRetryInterceptor);
-        httpClient = new x_2(builder);
+        builder.addInterceptor(NetworkClients.appParamsInterceptor);
+        builder.addInterceptor(NetworkClients.statusRetryInterceptor);
+        httpClient = new OkHttpClient(builder);
     }
 
     /** Posts the result (an empty object when missing) to the main thread and logs its start. */
-    public static final void deliverResult(ApiClient client, l_2 callback, JSONObject json) {
+    public static final void deliverResult(ApiClient client, Function1 callback, JSONObject json) {
         if (json == null) {
             json = new JSONObject();
         }
-        ((Handler) ((u6.f) mainHandler).getValue()).post(new DispatchTask(callback, json, 0));
+        ((Handler) mainHandler.getValue()).post(new DispatchTask(callback, json, 0));
         String text = json.toString();
-        v.d_2.q(text, "it.toString()");
+        Intrinsics.checkNotNullExpressionValue(text, "it.toString()");
         // At most 255 characters are logged; a 1000-character body logs characters 0 to 254 and a
         // 40-character body logs all of them.
         String preview = text.substring(0, Math.min(text.length(), 255));
-        v.d_2.q(preview, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(preview, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         Object[] args = new Object[0];
-        j8.a_2.b.c(preview, args);
+        Timber.d(preview, args);
     }
 
     /**
      * path is an endpoint code from 1 to 12 that picks both the name appended to the base URL and
      * the HTTP method; other codes throw in ValueMappers.
      */
-    public final void enqueueRequest(int path, l_2 callback, android.support.v4.media.a_2 body) {
-        z_2.a_2 requestBuilder = new z_2.a_2();
+    public final void enqueueRequest(int path, Function1<? super JSONObject, Unit> callback, RequestBody body) {
+        Request.Builder requestBuilder = new Request.Builder();
         String endpointPath = ValueMappers.endpointPath(path);
-        u_2.a_2 urlBuilder = ((u_2) ((u6.f) baseUrl).getValue()).f();
-        urlBuilder.f(endpointPath, 0, endpointPath.length(), false, false);
-        requestBuilder.f(urlBuilder.b());
-        requestBuilder.d(ValueMappers.httpMethod(path), body);
-        z_2 request = requestBuilder.a();
-        x_2 client = ApiClient.httpClient;
+        HttpUrl.Builder urlBuilder = ((HttpUrl) baseUrl.getValue()).newBuilder();
+        urlBuilder.addPathSegments(endpointPath);
+        requestBuilder.url(urlBuilder.build());
+        requestBuilder.method(ValueMappers.httpMethod(path), body);
+        Request request = requestBuilder.build();
+        OkHttpClient client = ApiClient.httpClient;
         Objects.requireNonNull(client);
-        x7.e_2 call = new x7.e_2(client, request, false);
         ResponseCallback responseCallback = new ResponseCallback(callback);
-        // A call may be enqueued only once; a second attempt throws IllegalStateException.
-        if (!call.k.compareAndSet(false, true)) {
-            throw new IllegalStateException("Already Executed".toString());
-        }
-        c8.h_2.a_2 platformCompanion = c8.h_2.c;
-        call.l = c8.h_2.a.g("response.body().close()");
-        Objects.requireNonNull(call.i);
-        n_2 dispatcher = call.w.h;
-        x7.e_2.a_2 asyncCall = call.new a_2(responseCallback);
-        Objects.requireNonNull(dispatcher);
-        synchronized (dispatcher) {
-            dispatcher.b.add(asyncCall);
-            // Unless y is set, the new call shares the h field of the first call to the same host,
-            // found in c first and then in b, which already holds the new call.
-            if (!call.y) {
-                String host = asyncCall.a();
-                x7.e_2.a_2 existing;
-                Iterator<x7.e_2.a_2> it = dispatcher.c.iterator();
-                while (true) {
-                    if (it.hasNext()) {
-                        existing = it.next();
-                        if (v.d_2.m(existing.a(), host)) {
-                            break;
-                        }
-                    } else {
-                        Iterator<x7.e_2.a_2> it2 = dispatcher.b.iterator();
-                        while (true) {
-                            if (it2.hasNext()) {
-                                existing = it2.next();
-                                if (v.d_2.m(existing.a(), host)) {
-                                    break;
-                                }
-                            } else {
-                                existing = null;
-                                break;
-                            }
-                        }
-                        break;
-                    }
-                }
-                if (existing != null) {
-                    asyncCall.h = existing.h;
-                }
-            }
-        }
-        dispatcher.c();
+        // A call may be enqueued only once; OkHttp's own dispatcher runs it.
+        client.newCall(request).enqueue(responseCallback);
     }
 
     /**
      * Encodes json with the media type's charset, or, when the type declares none, appends
-     * charset=utf-8 to the type and encodes with o7.a_2.a.
+     * charset=utf-8 to the type and encodes with UTF-8.
      */
-    public final void postJson(int path, l_2 callback, JSONObject json) {
-        w mediaType = (w) ((u6.f) jsonMediaType).getValue();
+    public final void postJson(int path, Function1<? super JSONObject, Unit> callback, JSONObject json) {
+        MediaType mediaType = (MediaType) jsonMediaType.getValue();
         String jsonText = json.toString();
-        v.d_2.q(jsonText, "json.toString()");
-        Charset charset = o7.a_2.a;
+        Intrinsics.checkNotNullExpressionValue(jsonText, "json.toString()");
+        Charset charset = Charsets.UTF_8;
         if (mediaType != null) {
-            Pattern pattern = w.c;
-            Charset mediaCharset = mediaType.a(null);
+            Charset mediaCharset = mediaType.charset(null);
             if (mediaCharset == null) {
-                w companion = w.e;
-                mediaType = w.c(mediaType + "; charset=utf-8");
+                mediaType = MediaType.parse(mediaType + "; charset=utf-8");
             } else {
                 charset = mediaCharset;
             }
         }
         byte[] bytes = jsonText.getBytes(charset);
-        v.d_2.q(bytes, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
         int length = bytes.length;
-        u7.c_2.c(bytes.length, 0, length);
-        enqueueRequest(path, callback, new a0_2(bytes, mediaType, length, 0));
+        enqueueRequest(path, callback, RequestBody.create(bytes, mediaType, 0, length));
     }
 }

@@ -1,9 +1,12 @@
 package app.network;
 
-import t7.u_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import okhttp3.HttpUrl;
 
 /** Also see the how it's used within {@link ApiClient} */
-public final class BaseUrlProvider extends f7.g_2 implements e7.a_2 {
+public final class BaseUrlProvider extends Lambda implements Function0 {
     public static final BaseUrlProvider instance = new BaseUrlProvider();
 
     public BaseUrlProvider() {
@@ -13,9 +16,7 @@ public final class BaseUrlProvider extends f7.g_2 implements e7.a_2 {
     @Override
     public final Object invoke() {
         // The endpoint name from ValueMappers.endpointPath is appended to this URL for every
-        // request.
-        u_2.a_2 builder = new u_2.a_2();
-        builder.e(null, "https://backend.example/api/");
-        return builder.b();
+        // request. The system property backend.url points it at another server, such as a local one.
+        return HttpUrl.get(System.getProperty("backend.url", "https://backend.example/api/"));
     }
 }

@@ -4,7 +4,11 @@ import android.app.job.JobParameters;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
-import e7.l_2;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -31,16 +35,15 @@ public final class DispatchTask implements Runnable {
         // throws ClassCastException.
         switch (kind) {
             case 0:
-                l_2 callback = (l_2) target;
+                Function1 callback = (Function1) target;
                 JSONObject json = (JSONObject) arg;
-                v.d_2.r(callback, "$callback");
-                v.d_2.r(json, "$it");
-                callback.l(json);
+                Intrinsics.checkNotNullParameter(callback, "$callback");
+                Intrinsics.checkNotNullParameter(json, "$it");
+                callback.invoke(json);
                 return;
             case 1:
                 JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) target;
                 JobParameters jobParameters = (JobParameters) arg;
-                int staticValue = JobInfoSchedulerService.h;
                 // Passing false tells JobScheduler this job does not need to be rescheduled.
                 jobInfoSchedulerService.jobFinished(jobParameters, false);
                 return;
@@ -48,8 +51,8 @@ public final class DispatchTask implements Runnable {
             // receives the event.
             default:
                 Map.Entry entry = (Map.Entry) target;
-                x5.a_2 event = (x5.a_2) arg;
-                ((x5.b_2) entry.getKey()).a(event);
+                Event event = (Event) arg;
+                ((EventHandler) entry.getKey()).handle(event);
                 return;
         }
     }

@@ -1,8 +1,11 @@
 package app.network;
 
-import t7.w;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class JsonMediaTypeProvider extends f7.g_2 implements e7.a_2 {
+import okhttp3.MediaType;
+
+public final class JsonMediaTypeProvider extends Lambda implements Function0 {
     public static final JsonMediaTypeProvider instance = new JsonMediaTypeProvider();
 
     public JsonMediaTypeProvider() {
@@ -12,7 +15,6 @@ public final class JsonMediaTypeProvider extends f7.g_2 implements e7.a_2 {
     @Override
     public final Object invoke() {
         // This type already names a charset, so postJson keeps it unchanged.
-        w companion = w.e;
-        return w.b("application/json; charset=utf-8");
+        return MediaType.get("application/json; charset=utf-8");
     }
 }

@@ -3,7 +3,10 @@ package app.network;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class MainHandlerProvider extends f7.g_2 implements e7.a_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class MainHandlerProvider extends Lambda implements Function0 {
     public static final MainHandlerProvider instance = new MainHandlerProvider();
 
     public MainHandlerProvider() {

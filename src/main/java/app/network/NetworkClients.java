@@ -1,41 +1,55 @@
 package app.network;
 
-import e7.l_2;
+import android.content.Context;
 
-import t7.b0_2;
-import t7.v_2;
-import t7.z_2;
+import kotlin.jvm.functions.Function1;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.CacheControl;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NetworkClients {
     public static final NetworkClients instance = new NetworkClients();
-    public static final v_2 retryingInterceptor;
-    public static final l_2<v_2.a_2, b0_2> bodyMapper;
-    public static final v_2 statusRetryInterceptor;
+    public static final Interceptor retryingInterceptor;
+    public static final Function1<Interceptor.Chain, Response> bodyMapper;
+    public static final Interceptor statusRetryInterceptor;
+    /** Set by {@link #init} at the app's start, before ApiClient builds its client. */
+    public static Interceptor appParamsInterceptor;
 
     static {
-        g8.a_2 interceptor = new g8.a_2(StorageHelper.NONE_INSTANCE);
-        interceptor.c = 2;
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(StorageHelper.NONE_INSTANCE);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         retryingInterceptor = interceptor;
         bodyMapper = HeaderInterceptor.instance;
         // Resends an unsuccessful request up to 6 times in total.
-        statusRetryInterceptor = new v_2() {
+        statusRetryInterceptor = new Interceptor() {
             @Override
-            public b0_2 a(v_2.a_2 chain) {
-                y7.f realChain = (y7.f) chain;
-                z_2 request = realChain.f;
+            public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+                Interceptor.Chain realChain = chain;
+                Request request = realChain.request();
                 int i = 0;
-                // Requests matching t7.d_2.n start at the limit, so they are sent exactly once.
-                if (v.d_2.m(request.a(), t7.d_2.n)) {
+                // Requests matching CacheControl.FORCE_NETWORK start at the limit, so they are sent exactly once.
+                if (Intrinsics.areEqual(request.cacheControl(), CacheControl.FORCE_NETWORK)) {
                     i = 5;
                 }
                 while (true) {
-                    b0_2 response = realChain.a(request);
-                    if (response.i() || i >= 5) {
+                    Response response = realChain.proceed(request);
+                    if (response.isSuccessful() || i >= 5) {
                         return response;
                     }
+                    response.close();
                     i++;
                 }
             }
         };
+    }
+
+    /** Builds the interceptor that adds the app's query parameters, with the app's context. */
+    public static void init(Context context) {
+        appParamsInterceptor = new AppParamsInterceptor(context);
     }
 }

@@ -1,8 +1,10 @@
 package app.network;
 
-import e2.l2_2;
-
-import e7.l_2;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -14,26 +16,28 @@ import java.nio.charset.Charset;
 
 import org.json.JSONObject;
 
-import t7.b0_2;
-import t7.d0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import u6.i_2;
+import timber.log.Timber;
 
 /** Also see the how it's used within {@link ApiClient} */
-public final class ResponseCallback implements t7.f {
-    public final l_2<JSONObject, i_2> callback;
+public final class ResponseCallback implements Callback {
+    public final Function1<JSONObject, Unit> callback;
 
-    public ResponseCallback(l_2<? super JSONObject, i_2> callback) {
-        this.callback = (l_2<JSONObject, i_2>) callback;
+    public ResponseCallback(Function1<? super JSONObject, Unit> callback) {
+        this.callback = (Function1<JSONObject, Unit>) callback;
     }
 
     /**
      * A transport failure is logged with the request URL, and an empty object is delivered.
      */
     @Override
-    public void a(t7.e_2 call, IOException iOException) {
-        v.d_2.r(call, "call");
-        j8.a_2.b(iOException, v.d_2.E("Could not execute request: ", ((x7.e_2) call).x.b));
+    public void onFailure(Call call, IOException iOException) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Timber.e(iOException, Intrinsics.stringPlus("Could not execute request: ", call.request().url()));
         ApiClient.deliverResult(ApiClient.instance, this.callback, null);
     }
 
@@ -42,26 +46,26 @@ public final class ResponseCallback implements t7.f {
      * the constructor throw, that is rethrown, and nothing is delivered.
      */
     @Override
-    public void b(t7.e_2 call, b0_2 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
-            v.d_2.r(call, "call");
+            Intrinsics.checkNotNullParameter(call, "call");
             ApiClient client = ApiClient.instance;
-            l_2<JSONObject, i_2> callback = this.callback;
-            boolean successful = response.i();
+            Function1<JSONObject, Unit> callback = this.callback;
+            boolean successful = response.isSuccessful();
             JSONObject jSONObject = null;
             if (successful) {
-                d0_2 responseBody = response.o;
+                ResponseBody responseBody = response.body();
                 InputStream stream;
                 if (responseBody == null) {
                     stream = null;
                 } else {
-                    stream = responseBody.i().L();
+                    stream = responseBody.byteStream();
                 }
                 Reader reader;
                 if (stream == null) {
                     reader = null;
                 } else {
-                    Charset charset = o7.a_2.a;
+                    Charset charset = Charsets.UTF_8;
                     InputStreamReader streamReader = new InputStreamReader(stream, charset);
                     // A plain InputStreamReader is never a BufferedReader, so this always wraps it
                     // with an 8192-character buffer.
@@ -84,25 +88,25 @@ public final class ResponseCallback implements t7.f {
                             writer.write(buffer, 0, read);
                         }
                         text = writer.toString();
-                        v.d_2.q(text, "buffer.toString()");
+                        Intrinsics.checkNotNullExpressionValue(text, "buffer.toString()");
                     } catch (Throwable e) {
                         try {
                             throw e;
                         } finally {
-                            l2_2.l(reader, e);
+                            CloseableKt.closeFinally(reader, e);
                         }
                     }
                 } else {
                     text = null;
                 }
-                l2_2.l(reader, null);
+                CloseableKt.closeFinally(reader, null);
                 // A missing body is parsed as an empty string.
                 String x = text == null ? "" : text;
                 jSONObject = new JSONObject(x);
             } else {
                 // An unsuccessful response is only logged, so jSONObject stays null and
                 // deliverResult substitutes an empty object.
-                j8.a_2.a("Request '" + ((x7.e_2) call).x.b + "' not successful " + response.l + ": " + response.k);
+                Timber.w("Request '" + call.request().url() + "' not successful " + response.code() + ": " + response.message());
             }
             ApiClient.deliverResult(client, callback, jSONObject);
         } catch (Throwable thrown) {

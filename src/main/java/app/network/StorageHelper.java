@@ -6,13 +6,18 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import u2.m_2;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import timber.log.Timber;
 
 /**
  * kind picks what apply does; the constants cover kinds 0, 1, 4 and 5, and kinds 2 and 3 are
  * reached only through the constructor.
  */
-public final class StorageHelper implements g8.a_2.a_3, m_2.b_2, i6.f.a_2 {
+public final class StorageHelper implements HttpLoggingInterceptor.Logger, LibraryVersionComponent.VersionExtractor {
     public static final StorageHelper NONE_INSTANCE = new StorageHelper(0);
     public static final StorageHelper BLOB_INSTANCE = new StorageHelper(1);
     public static final StorageHelper DB_INSTANCE = new StorageHelper(4);
@@ -25,31 +30,24 @@ public final class StorageHelper implements g8.a_2.a_3, m_2.b_2, i6.f.a_2 {
 
     /** Logs the line with the "OkHttp" tag. */
     @Override
-    public void a(String str) {
+    public void log(String str) {
         NetworkClients clients = NetworkClients.instance;
-        j8.a_2.b_2[] trees = j8.a_2.a;
-        for (j8.a_2.b_2 tree : trees) {
-            tree.a.set("OkHttp");
-        }
-        j8.a_2.b.c(str);
+        Timber.tag("OkHttp");
+        Timber.d(str);
     }
 
-    @Override
     public Object apply(Object obj) {
-        // Kinds 2 and 3 turn the given cause into a v2.a_2 timeout exception, and every other kind
+        // Kinds 2 and 3 turn the given cause into a SynchronizationException, and every other kind
         // treats obj as a Cursor.
         int i = this.kind;
         if (i == 2) {
             Throwable th = (Throwable) obj;
-            m2.b_2 encoding = m_2.l;
-            throw new v2.a_2("Timed out while trying to open db.", th);
+            throw new SynchronizationException("Timed out while trying to open db.", th);
         } else if (i == 3) {
             Throwable th2 = (Throwable) obj;
-            m2.b_2 encoding = m_2.l;
-            throw new v2.a_2("Timed out while trying to acquire the lock.", th2);
+            throw new SynchronizationException("Timed out while trying to acquire the lock.", th2);
         } else {
             Cursor cursor = (Cursor) obj;
-            m2.b_2 encoding = m_2.l;
             ArrayList arrayList = new ArrayList();
             int totalLength = 0;
             // The first pass sums the blob lengths so the result is allocated once; blobs of 3 and
@@ -72,7 +70,7 @@ public final class StorageHelper implements g8.a_2.a_3, m_2.b_2, i6.f.a_2 {
     }
 
     @Override
-    public String b(Object obj) {
+    public String extract(Object obj) {
         ApplicationInfo applicationInfo = ((Context) obj).getApplicationInfo();
         // Returns an empty string when the context has no ApplicationInfo.
         return applicationInfo != null ? String.valueOf(applicationInfo.minSdkVersion) : "";

@@ -6,18 +6,30 @@ import android.util.Log;
 import com.google.android.filament.utils.Float3;
 import com.google.android.filament.utils.Float4;
 
-import r5.w;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.heartbeatinfo.DefaultHeartBeatController;
 
 /**
  * Maps integer codes, starting at 1, to names and numbers. Most methods throw NullPointerException
  * for an unknown code, while the ternary name methods return the string "null" instead.
  */
-public final class ValueMappers implements r5.e_2 {
+public final class ValueMappers implements ComponentFactory {
     public static final ValueMappers instance = new ValueMappers();
 
     @Override
-    public Object a(r5.c_2 container) {
-        return new y5.c_2(((w) container).a(Context.class), ((w) container).c(y5.d_2.class));
+    public Object create(ComponentContainer container) {
+        // The heartbeat controller reads the container's Context and HeartBeatConsumer set.
+        return DefaultHeartBeatController.component().getFactory().create(container);
+    }
+
+    /** The codes 1 to count, in order. */
+    private static int[] codes(int count) {
+        int[] codes = new int[count];
+        for (int i = 0; i < count; i++) {
+            codes[i] = i + 1;
+        }
+        return codes;
     }
 
     public static String alignmentName(int i) {
@@ -26,11 +38,11 @@ public final class ValueMappers implements r5.e_2 {
     }
 
     public static int[] bufferTypes() {
-        return s.f.e(3);
+        return codes(3);
     }
 
     public static int[] cacheModes() {
-        return s.f.e(5);
+        return codes(5);
     }
 
     public static String changeTypeName(int i) {
@@ -186,7 +198,7 @@ public final class ValueMappers implements r5.e_2 {
     }
 
     public static int[] loadModes() {
-        return s.f.e(3);
+        return codes(3);
     }
 
     /**
@@ -251,7 +263,7 @@ public final class ValueMappers implements r5.e_2 {
     }
 
     public static int[] priorityLevels() {
-        return s.f.e(3);
+        return codes(3);
     }
 
     /**

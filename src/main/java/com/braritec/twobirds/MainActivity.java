@@ -11,36 +11,36 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.p_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.content.HomeFragment;
-import screens.LoginFragment;
+import app.content.AuthFragment;
 import app.network.ValueMappers;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import topics.TopicRequest;
-
 import navigation.DrawerItemListener;
 
-import strings.Strings;
+import kotlin.text.StringsKt;
 
 import base.BaseActivity;
 
 import tracking.AppLifecycle;
 
-public final class MainActivity extends BaseActivity implements LoginFragment.Listener {
+public final class MainActivity extends BaseActivity implements AuthFragment.Listener {
 
     public static final String changeContentAction = MainActivity.class.getName() + ".ACTION_CHANGE_CONTENT";
     public static final String notificationAction = "com.braritec.twobirds.NOTIFICATION";
@@ -80,16 +80,16 @@ public final class MainActivity extends BaseActivity implements LoginFragment.Li
 
         final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        final g.a_2 actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             final View view = View.inflate(this, R.layout.action_bar, null);
             titleView = (TextView) view.findViewById(R.id.bar_title);
-            actionBar.q(false);
-            actionBar.p(false);
-            actionBar.o(true);
-            actionBar.n(true);
-            actionBar.r(R.drawable.ic_menu);
-            actionBar.l(view, new g.a_2.a_3(-2, -2, Gravity.CENTER));
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
+            actionBar.setCustomView(view, new ActionBar.LayoutParams(-2, -2, Gravity.CENTER));
         }
 
         setTitleRes(R.string.app_name);
@@ -99,9 +99,9 @@ public final class MainActivity extends BaseActivity implements LoginFragment.Li
         FragmentManager fm = getSupportFragmentManager();
 
         Fragment currentFragment = new HomeFragment();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fm);
-        fragmentTransaction.f(R.id.content, currentFragment);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(R.id.content, currentFragment);
+        fragmentTransaction.commit();
 
         // drawer and navView must be set before updateMenuState and the receiver use them.
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -109,10 +109,10 @@ public final class MainActivity extends BaseActivity implements LoginFragment.Li
 
         navView.setNavigationItemSelectedListener(new DrawerItemListener(this));
 
-        String email = AppPrefs.prefs.getString("email", "");
+        String email = AppPrefs.mPrefs.getString("email", "");
         // A user counts as logged in exactly when a non-empty email is stored.
         boolean isLoggedIn = !"".equals(email);
-        boolean isMember = AppPrefs.prefs.getBoolean("member", false);
+        boolean isMember = AppPrefs.mPrefs.getBoolean("member", false);
 
         updateMenuState(isLoggedIn, isMember);
 
@@ -121,7 +121,7 @@ public final class MainActivity extends BaseActivity implements LoginFragment.Li
 
         Integer menuItem = null;
         // Only "announcements" and "ar" select a menu item; any other value does nothing.
-        if (screen != null && !Strings.isBlank(screen)) {
+        if (screen != null && !StringsKt.isBlank(screen)) {
 
             switch (screen) {
                 case "announcements":
@@ -141,7 +141,7 @@ public final class MainActivity extends BaseActivity implements LoginFragment.Li
     @Override
     public void refreshLoginState() {
 
-        boolean isMember = AppPrefs.prefs.getBoolean("member", false);
+        boolean isMember = AppPrefs.mPrefs.getBoolean("member", false);
 
         // Always treated as logged in; only membership is read again.
         this.updateMenuState(true, isMember);
@@ -158,13 +158,13 @@ public final class MainActivity extends BaseActivity implements LoginFragment.Li
         menu.findItem(R.id.menu_deleteAccount).setVisible(isLoggedIn);
         menu.setGroupVisible(R.id.menu_private, isLoggedIn && isMember);
 
-        TextView emailInfo = (TextView) navView.n.i.getChildAt(0).findViewById(R.id.user_email);
-        String email = AppPrefs.prefs.getString("email", "");
+        TextView emailInfo = (TextView) navView.getHeaderView(0).findViewById(R.id.user_email);
+        String email = AppPrefs.mPrefs.getString("email", "");
         // A stored null value is treated as no email.
         if (email == null) {
             email = "";
         }
-        if (isLoggedIn && !Strings.isBlank(email)) {
+        if (isLoggedIn && !StringsKt.isBlank(email)) {
             emailInfo.setVisibility(View.VISIBLE);
             emailInfo.setText(email);
         }
@@ -174,11 +174,11 @@ public final class MainActivity extends BaseActivity implements LoginFragment.Li
 
         // A logged-in non-member sends neither request.
         if (isLoggedIn && isMember) {
-            FirebaseMessaging.c().i.n(new TopicRequest("announcements", 0));
+            FirebaseMessaging.getInstance().subscribeToTopic("announcements");
         }
 
         if(!isLoggedIn) {
-            FirebaseMessaging.c().i.n(new p_2("announcements"));
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("announcements");
         }
     }
 
@@ -195,31 +195,12 @@ public final class MainActivity extends BaseActivity implements LoginFragment.Li
 
         super.onStart();
 
-        // Register the receiver for local broadcasts of the change-content action
-        x0.a_2 broadcasts = x0.a_2.a(this);
+        // Register the receiver for local broadcasts of the change-content and notification actions
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
         BroadcastReceiver receiver = this.contentReceiver;
         IntentFilter filter = new IntentFilter(changeContentAction);
-        // Locks the same object as onStop, so adding and removing cannot interleave.
-        synchronized (broadcasts.b) {
-            // One record is added both to the receiver's list and to each filter action's list, so
-            // onStop can remove it from both. Only changeContentAction is in this filter.
-            x0.a_2.c_2 record = new x0.a_2.c_2(filter, receiver);
-            ArrayList<x0.a_2.c_2> records = broadcasts.b.get(receiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                broadcasts.b.put(receiver, records);
-            }
-            records.add(record);
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList<x0.a_2.c_2> entries = broadcasts.c.get(action);
-                if (entries == null) {
-                    entries = new ArrayList<>(1);
-                    broadcasts.c.put(action, entries);
-                }
-                entries.add(record);
-            }
-        }
+        filter.addAction(notificationAction);
+        broadcasts.registerReceiver(receiver, filter);
     }
 
     @Override
@@ -228,35 +209,8 @@ public final class MainActivity extends BaseActivity implements LoginFragment.Li
         super.onStop();
 
         // Unregister the receiver from local broadcasts
-        x0.a_2 broadcasts = x0.a_2.a(this);
-        BroadcastReceiver receiver = this.contentReceiver;
-        synchronized (broadcasts.b) {
-            ArrayList<x0.a_2.c_2> records = broadcasts.b.remove(receiver);
-            if (records != null) {
-                // Walks backwards so that removing by index does not skip entries.
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    x0.a_2.c_2 record = records.get(i);
-                    record.d = true;
-                    for (int j = 0; j < record.a.countActions(); j++) {
-                        String action = record.a.getAction(j);
-                        ArrayList<x0.a_2.c_2> entries = broadcasts.c.get(action);
-                        if (entries != null) {
-                            for (int k = entries.size() - 1; k >= 0; k--) {
-                                x0.a_2.c_2 entry = entries.get(k);
-                                if (entry.b == receiver) {
-                                    entry.d = true;
-                                    entries.remove(k);
-                                }
-                            }
-                            // The action's list is dropped once it is empty.
-                            if (entries.size() <= 0) {
-                                broadcasts.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
+        broadcasts.unregisterReceiver(this.contentReceiver);
     }
 
     @Override
@@ -268,12 +222,7 @@ public final class MainActivity extends BaseActivity implements LoginFragment.Li
             DrawerLayout drawer = this.drawer;
             int gravity = GravityCompat.START;
 
-            View drawerView = drawer.d(gravity);
-            if (drawerView == null) {
-                throw new IllegalArgumentException(ValueMappers.newBuilderWith("No drawer view found with gravity ")
-                        .append(DrawerLayout.i(gravity)).toString());
-            }
-            drawer.o(drawerView, true);
+            drawer.openDrawer(gravity);
             return true;
         }
 
@@ -285,26 +234,20 @@ public final class MainActivity extends BaseActivity implements LoginFragment.Li
 
         DrawerLayout drawer = this.drawer;
         int drawerGravity = GravityCompat.START;
-        View openDrawerView = drawer.d(drawerGravity);
-        boolean isDrawerOpen = openDrawerView != null ? drawer.l(openDrawerView) : false;
+        boolean isDrawerOpen = drawer.isDrawerOpen(drawerGravity);
 
         // Back first closes an open drawer and does nothing else.
         if (isDrawerOpen) {
             drawer = this.drawer;
 
             int gravity = GravityCompat.START;
-            View drawerView = drawer.d(gravity);
-            if (drawerView == null) {
-                throw new IllegalArgumentException(ValueMappers.newBuilderWith("No drawer view found with gravity ")
-                        .append(DrawerLayout.i(gravity)).toString());
-            }
-            drawer.b(drawerView, true);
+            drawer.closeDrawer(gravity);
             return;
         }
 
         // A fragment may handle the back press through its own fragment manager
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment.m().W()) {
+            if (fragment.getChildFragmentManager().popBackStackImmediate()) {
                 return;
             }
         }
@@ -321,7 +264,7 @@ public final class MainActivity extends BaseActivity implements LoginFragment.Li
 
         final FragmentManager fragmentManager = getSupportFragmentManager();
         // The title and the checked home item are reset only when a fragment was popped.
-        final boolean isPopFragment = fragmentManager.W();
+        final boolean isPopFragment = fragmentManager.popBackStackImmediate();
 
         if (isPopFragment) {
             setTitleRes(R.string.app_name);

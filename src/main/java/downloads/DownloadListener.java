@@ -1,0 +1,5 @@
+package downloads;
+
+/** Handed to a file download task; the task asks nothing of it. */
+public interface DownloadListener {
+}
