@@ -94,7 +94,7 @@ public final class ApiClient {
         OkHttpClient client = ApiClient.httpClient;
         Objects.requireNonNull(client);
         ResponseCallback responseCallback = new ResponseCallback(callback);
-        // A call may be enqueued only once; OkHttp's own dispatcher runs it.
+        // A call may be enqueued only once; a second attempt throws IllegalStateException.
         client.newCall(request).enqueue(responseCallback);
     }
 

@@ -195,7 +195,8 @@ public final class MainActivity extends BaseActivity implements AuthFragment.Lis
 
         super.onStart();
 
-        // Register the receiver for local broadcasts of the change-content and notification actions
+        // Register the receiver for local broadcasts of the change-content action
+        // and of the notification action
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
         BroadcastReceiver receiver = this.contentReceiver;
         IntentFilter filter = new IntentFilter(changeContentAction);
@@ -210,7 +211,8 @@ public final class MainActivity extends BaseActivity implements AuthFragment.Lis
 
         // Unregister the receiver from local broadcasts
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
-        broadcasts.unregisterReceiver(this.contentReceiver);
+        BroadcastReceiver receiver = this.contentReceiver;
+        broadcasts.unregisterReceiver(receiver);
     }
 
     @Override
