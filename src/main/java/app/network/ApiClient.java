@@ -110,7 +110,7 @@ public final class ApiClient {
         if (mediaType != null) {
             Charset mediaCharset = mediaType.charset(null);
             if (mediaCharset == null) {
-                mediaType = MediaType.parse(mediaType + "; charset=utf-8");
+                mediaType = MediaType.get(mediaType + "; charset=utf-8");
             } else {
                 charset = mediaCharset;
             }
