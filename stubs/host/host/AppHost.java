@@ -5,7 +5,10 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendStub;
 
 import com.braritec.twobirds.MainActivity;
-import com.squareup.picasso.PicassoProvider;
-import com.talrinia.sdk.provider.VideoCacheProvider;
 
 import java.io.FileOutputStream;
 import java.net.InetAddress;
@@ -45,8 +46,11 @@ public class AppHost {
         System.setProperty("backend.url", server.url("/api/").toString());
         System.out.println("backend stand-in: " + server.url("/api/"));
 
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(VideoCacheProvider.class, "com.braritec.twobirds.videocache");
+        for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(
+                    Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (System.getProperty("screen") != null) {
             intent.putExtra("screen", System.getProperty("screen"));

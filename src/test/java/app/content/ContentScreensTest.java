@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.*;
 import android.view.*;
 import android.webkit.*;
-import android.widget.TextView;
+import android.widget.*;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.balysv.materialripple.MaterialRippleLayout;
@@ -102,6 +102,10 @@ public class ContentScreensTest {
         awaitShown(screen, R.id.more_info);
         assertEquals("Point your camera at the marker to see the scene come alive.", text(screen, R.id.description));
         assertOpens(screen.findViewById(R.id.more_info), "https://example.org/ar-info");
+        TestServer.await(() -> { // layout passes, and Picasso's delayed retries and batches
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return ((ImageView) screen.findViewById(R.id.image)).getDrawable() != null;
+        });
 
         screen.findViewById(R.id.camera).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
