@@ -81,7 +81,7 @@ class AnnouncementListFragment : Fragment() {
                             while (j < it.length()) {
                                 // Null entries become "" here and are dropped by the isNotBlank
                                 // filter below.
-                                attachments.add(it.optString(j, ""))
+                                attachments.add(if (it.isNull(j)) "" else it.optString(j, ""))
                                 j++
                             }
                         }

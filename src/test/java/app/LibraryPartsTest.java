@@ -94,12 +94,15 @@ public class LibraryPartsTest {
     assertEquals(context.getCacheDir(), cacheDir);
     File file = new File(cacheDir, "videos/intro.mp4");
     MockWebServer web = new MockWebServer();
+    web.enqueue(new MockResponse().setResponseCode(500));
     web.enqueue(new MockResponse().setBody("first"));
-    for (int i = 0; i < 2; i++) {
-      AsyncTask task = new FileDownloadTask(file, null).execute(new String[] {web.url("/v").toString()});
+    StringBuilder ends = new StringBuilder();
+    for (int i = 0; i < 3; i++) {
+      AsyncTask task = new FileDownloadTask(file, (f, error) -> ends.append(error == null ? "done " : "failed "))
+          .execute(new String[] {web.url("/v").toString()});
       TestServer.await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
     }
-    assertEquals("first 1", new String(Files.readAllBytes(file.toPath())) + " " + web.getRequestCount());
+    assertEquals("failed done first 2", ends + new String(Files.readAllBytes(file.toPath())) + " " + web.getRequestCount());
     web.shutdown();
   }
 

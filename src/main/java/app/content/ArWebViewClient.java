@@ -5,11 +5,11 @@ import android.webkit.WebViewClient;
 
 public final class ArWebViewClient extends WebViewClient {
 	/**
-	 * The page's own WebView loads every navigated URL.
+	 * The page's own WebView loads every navigated URL, in place of the navigation it overrides.
 	 */
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 		webView.loadUrl(url);
-		return false;
+		return true;
 	}
 }

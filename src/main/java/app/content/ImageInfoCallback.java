@@ -32,7 +32,9 @@ public final class ImageInfoCallback extends Lambda implements Function1 {
 		// A missing error key reads as -1, so only an explicit 0 fills the screen. Any other
 		// response leaves it untouched.
 		if (response.optInt("error", -1) == 0) {
-			RequestCreator request = Picasso.get().load(response.optString("image"));
+			// Picasso rejects an empty path, so a response without an image loads none.
+			String image = response.optString("image");
+			RequestCreator request = Picasso.get().load(StringsKt.isBlank(image) ? null : image);
 			request.error(R.drawable.ic_broken_image);
 			request.fit();
 			request.into((ImageView) this.view.findViewById(R.id.image), null);

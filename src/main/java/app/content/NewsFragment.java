@@ -73,7 +73,8 @@ public final class NewsFragment extends Fragment {
         public void bind(View view) {
             ((TextView) view.findViewById(R.id.title)).setText(this.title);
 
-            RequestCreator request = Picasso.get().load(this.image);
+            // Picasso rejects an empty path, so a row without an image loads none.
+            RequestCreator request = Picasso.get().load(StringsKt.isBlank(this.image) ? null : this.image);
             // The broken-image drawable is shown when the image cannot be loaded.
             request.error(R.drawable.ic_broken_image);
             request.fit();
@@ -86,8 +87,12 @@ public final class NewsFragment extends Fragment {
             if (this.link == null || StringsKt.isBlank(this.link)) {
                 materialRippleLayout.setDefaultRippleAlpha(0);
                 materialRippleLayout.setRippleOverlay(false);
+                // A reused row may still hold the listener of a row with a link.
+                materialRippleLayout.setOnClickListener(null);
                 return;
             }
+            // A reused row may come from one without a link: 51 is the library's default alpha, 0.2.
+            materialRippleLayout.setDefaultRippleAlpha(51);
             materialRippleLayout.setOnClickListener(new InfoLinkClickListener(this, 1));
         }
     }

@@ -47,14 +47,19 @@ public final class EventList extends Fragment {
         @Override
         public void bind(View view) {
             ((TextView) view.findViewById(R.id.title)).setText(this.title);
-            Picasso.get().load(this.image).error(R.drawable.ic_broken_image).fit()
+            // Picasso rejects an empty path, so a row without an image loads none.
+            Picasso.get().load(StringsKt.isBlank(this.image) ? null : this.image).error(R.drawable.ic_broken_image).fit()
                     .into((ImageView) view.findViewById(R.id.image), null);
             MaterialRippleLayout ripple = (MaterialRippleLayout) view.findViewById(R.id.ripple);
             if (this.link == null || StringsKt.isBlank(this.link)) {
                 ripple.setDefaultRippleAlpha(0);
                 ripple.setRippleOverlay(false);
+                // A reused row may still hold the listener of a row with a link.
+                ripple.setOnClickListener(null);
                 return;
             }
+            // A reused row may come from one without a link: 51 is the library's default alpha, 0.2.
+            ripple.setDefaultRippleAlpha(51);
             // Kinds 0 and 1 are a link and a news post; 2 is an event.
             ripple.setOnClickListener(new InfoLinkClickListener(this, 2));
         }

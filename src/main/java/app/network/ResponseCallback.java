@@ -104,9 +104,11 @@ public final class ResponseCallback implements Callback {
                 String x = text == null ? "" : text;
                 jSONObject = new JSONObject(x);
             } else {
-                // An unsuccessful response is only logged, so jSONObject stays null and
+                // An unsuccessful response is only logged and closed, so jSONObject stays null and
                 // deliverResult substitutes an empty object.
                 Timber.w("Request '" + call.request().url() + "' not successful " + response.code() + ": " + response.message());
+                // Its unread body would keep the connection from being reused.
+                response.close();
             }
             ApiClient.deliverResult(client, callback, jSONObject);
         } catch (Throwable thrown) {

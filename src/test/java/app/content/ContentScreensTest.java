@@ -81,6 +81,10 @@ public class ContentScreensTest {
         assertOpens(list.getChildAt(0), "https://example.org/news/new-website");
         assertOpens(list.getChildAt(2), null);
 
+        TestServer.server.setDispatcher(new backend.BackendStub(new JSONObject().put("news",
+                new org.json.JSONArray().put(new JSONObject().put("title", "No Image")))));
+        assertEquals("No Image", text(rows(open(R.id.menu_news)).getChildAt(0), R.id.title));
+
         QueueDispatcher failing = new QueueDispatcher();
         failing.setFailFast(new MockResponse().setResponseCode(500));
         TestServer.server.setDispatcher(failing);
@@ -92,6 +96,8 @@ public class ContentScreensTest {
         RecyclerView list = rows(open(R.id.menu_videos));
         assertEquals(2, list.getChildCount());
         assertOpens(list.getChildAt(0), "https://example.org/videos/behind-the-scenes");
+        new VideosFragment.Post("No Link", "", null).bind(list.getChildAt(0)); // the row reused
+        assertOpens(list.getChildAt(0), null);
         TestServer.server.setDispatcher(new backend.BackendStub(new JSONObject()));
         awaitShown(open(R.id.menu_videos), R.id.no_posts);
     }

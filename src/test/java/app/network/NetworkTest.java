@@ -65,7 +65,7 @@ public class NetworkTest {
     server.setDispatcher(new Dispatcher() {
       public MockResponse dispatch(RecordedRequest r) {
         sends.incrementAndGet();
-        return new MockResponse().setResponseCode(500);
+        return new MockResponse().setResponseCode(500).setBody("busy"); // a body to close before a retry
       }
     });
     ApiClient.instance.enqueueRequest(8, callback, null);

@@ -21,15 +21,18 @@ public class VideoCacheProvider extends ContentProvider
     public static volatile File cacheDir;
 
     /**
-     * Downloads the URL passed to execute into the given file. When the file already exists the
-     * task is cancelled and outputFile stays null.
+     * Downloads the URL passed to execute into the given file, and tells the listener, if any, when
+     * the download ends. When the file already exists the task is cancelled and outputFile stays
+     * null.
      */
     public static class FileDownloadTask extends AsyncTask 
     {
         public File outputFile;
+        public DownloadListener downloadListener;
 
         public FileDownloadTask(File file, DownloadListener downloadListener) 
         {
+            this.downloadListener = downloadListener;
             // Files that are already cached are not downloaded again
             if (file.exists()) {
                 this.cancel(true);
@@ -59,27 +62,38 @@ public class VideoCacheProvider extends ContentProvider
                 ucon.setConnectTimeout(5000);
                 ucon.setReadTimeout(30000);
                 ucon.connect();
-                BufferedInputStream in = new BufferedInputStream(ucon.getInputStream());
-                FileOutputStream out = new FileOutputStream(outputFile);
-
-                byte[] byteChunk = new byte[4096];
-                int chunkSize;
-                // Only chunkSize bytes are written because the last read may fill less than the
-                // 4096-byte buffer.
-                while ((chunkSize = in.read(byteChunk, 0, 4096)) != -1) {
-                    out.write(byteChunk, 0, chunkSize);
+                // Both streams are closed however the copy ends.
+                try (BufferedInputStream in = new BufferedInputStream(ucon.getInputStream());
+                     FileOutputStream out = new FileOutputStream(outputFile)) {
+                    byte[] byteChunk = new byte[4096];
+                    int chunkSize;
+                    // Only chunkSize bytes are written because the last read may fill less than the
+                    // 4096-byte buffer.
+                    while ((chunkSize = in.read(byteChunk, 0, 4096)) != -1) {
+                        out.write(byteChunk, 0, chunkSize);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                out.close();
-                in.close();
 
                 // Set read-only whenever we've successfully downloaded a file
                 this.outputFile.setReadOnly();
             } 
             catch (Exception e) 
             {
+                // An empty or partial file would count as cached, so a failed download leaves none.
+                outputFile.delete();
+                return e;
             }
             return null;
+        }
+
+        /** On the main thread: the error is null when the file was downloaded. */
+        @Override
+        public void onPostExecute(Object error)
+        {
+            if (downloadListener != null) {
+                downloadListener.onDownloadFinished(outputFile, (Exception) error);
+            }
         }
     }
     

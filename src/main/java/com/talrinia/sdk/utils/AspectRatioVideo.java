@@ -27,6 +27,10 @@ public class AspectRatioVideo extends VideoView {
     public void setVideoURI(Uri uri, Map<String, String> headers) {
         // The base class is set up first, so playback does not depend on reading the size.
         super.setVideoURI(uri, headers);
+        // The earlier video's size does not hold for this one.
+        videoWidth = -1;
+        videoHeight = -1;
+        hasVideoSize = false;
 
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
@@ -90,7 +94,7 @@ public class AspectRatioVideo extends VideoView {
                     mediaMetadataRetriever.setDataSource(uri.toString());
                     break;
             }
-            // Missing or non-numeric metadata throws here and leaves the earlier values in place.
+            // Missing or non-numeric metadata throws here and leaves the size unread.
             try {
                 videoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 videoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
