@@ -113,7 +113,7 @@ public class LibraryPartsTest {
     cursor.addRow(new Object[] {new byte[] {4, 5, 6, 7, 8}});
     assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8}, (byte[]) StorageHelper.BLOB_INSTANCE.apply(cursor));
     assertThrows(SynchronizationException.class, () -> new StorageHelper(2).apply(null));
-    assertEquals("21", StorageHelper.NONE_INSTANCE.extract(context));
+    assertEquals("21", StorageHelper.LOGGER.extract(context));
     String endpoints = "";
     for (int code = 1; code <= 12; code++) endpoints += httpMethod(code) + " " + endpointPath(code) + ",";
     assertEquals("POST signUp,POST login,POST resetToken,GET events,GET announcements,POST snapcards,GET ARInfo,"

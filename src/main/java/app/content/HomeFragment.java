@@ -52,9 +52,9 @@ public final class HomeFragment extends Fragment {
 		recyclerView.setClipToPadding(false);
 		final Context context = recyclerView.getContext();
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
-		MenuItem2.MenuItemCompanion companion = MenuItem2.Companion;
+		MenuItem.MenuItemCompanion companion = MenuItem.Companion;
 		// ITEMS is static, so every HomeFragment instance shows the same list.
-		final ArrayList<MenuItem2> items = MenuItem2.ITEMS;
+		final ArrayList<MenuItem> items = MenuItem.ITEMS;
 		SimpleAdapter adapter = new SimpleAdapter<>(items, R.layout.menu_item);
 		recyclerView.setAdapter(adapter);
 		final ListDecoration decoration = new ListDecoration();
@@ -64,9 +64,9 @@ public final class HomeFragment extends Fragment {
 	/**
 	 * One home menu tile. Tapping its image broadcasts menuId to switch content.
 	 */
-	public static final class MenuItem2 implements SimpleAdapter.Item {
+	public static final class MenuItem implements SimpleAdapter.Item {
 		public static final MenuItemCompanion Companion;
-		public static final ArrayList<MenuItem2> ITEMS;
+		public static final ArrayList<MenuItem> ITEMS;
 		public final int title;
 		public final String imageUrl;
 		public final int menuId;
@@ -81,10 +81,10 @@ public final class HomeFragment extends Fragment {
 			TextView titleView = (TextView) view.findViewById(R.id.title);
 			titleView.setText(title);
 			// Kind 0 makes MenuClickListener send the content-change broadcast, not open a link.
-			image.setOnClickListener(new MenuClickListener(MenuItem2.this, 0));
+			image.setOnClickListener(new MenuClickListener(MenuItem.this, 0));
 		}
 
-		public MenuItem2(int title, String imageUrl, int menuId) {
+		public MenuItem(int title, String imageUrl, int menuId) {
 			this.title = title;
 			this.imageUrl = imageUrl;
 			this.menuId = menuId;
@@ -97,10 +97,10 @@ public final class HomeFragment extends Fragment {
 		public boolean equals(Object other) {
 			if (this == other) {
 				return true;
-			} else if (!(other instanceof MenuItem2)) {
+			} else if (!(other instanceof MenuItem)) {
 				return false;
 			} else {
-				MenuItem2 item = (MenuItem2) other;
+				MenuItem item = (MenuItem) other;
 				if (this.title != item.title) {
 					return false;
 				} else if (!Intrinsics.areEqual(this.imageUrl, item.imageUrl)) {
@@ -131,15 +131,15 @@ public final class HomeFragment extends Fragment {
 			}
 		}
 		static  {
-			MenuItem2.MenuItemCompanion companion = new MenuItemCompanion(null);
+			MenuItem.MenuItemCompanion companion = new MenuItemCompanion(null);
 			Companion = companion;
 			// Tiles appear in this order. Every title is R.string.empty, so only the image
 			// identifies a tile.
-			MenuItem2[] items = new MenuItem2[] {
-					new MenuItem2(R.string.empty, "https://media.example/menu/agenda.png", R.id.menu_agenda),
-					new MenuItem2(R.string.empty, "https://media.example/menu/ar_camera.png", R.id.menu_ar),
-					new MenuItem2(R.string.empty, "https://media.example/menu/news.png", R.id.menu_news),
-					new MenuItem2(R.string.empty, "https://files.example/menu/videos.png", R.id.menu_videos)
+			MenuItem[] items = new MenuItem[] {
+					new MenuItem(R.string.empty, "https://media.example/menu/agenda.png", R.id.menu_agenda),
+					new MenuItem(R.string.empty, "https://media.example/menu/ar_camera.png", R.id.menu_ar),
+					new MenuItem(R.string.empty, "https://media.example/menu/news.png", R.id.menu_news),
+					new MenuItem(R.string.empty, "https://files.example/menu/videos.png", R.id.menu_videos)
 			};
 			ITEMS = new ArrayList<>(Arrays.asList(items));
 		}

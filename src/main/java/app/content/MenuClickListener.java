@@ -24,7 +24,7 @@ public final class MenuClickListener implements View.OnClickListener {
 		// 0: the payload is a home menu item; any other kind: a video post.
 		switch (this.kind) {
 			case 0:
-				HomeFragment.MenuItem2 item = (HomeFragment.MenuItem2) this.payload;
+				HomeFragment.MenuItem item = (HomeFragment.MenuItem) this.payload;
 				LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(view.getContext());
 				String action = MainActivity.changeContentAction;
 				Intent intent = new Intent(action);

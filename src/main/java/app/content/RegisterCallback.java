@@ -21,24 +21,24 @@ import org.json.JSONObject;
 public final class RegisterCallback extends Lambda<Unit> implements Function1<JSONObject, Unit> {
     public final EditText nameInput;
     public final EditText emailInput;
-    public final CheckBox newsletterCheckBox;
-    public final EditText passwordInput;
-    public final View view;
     public final CheckBox termsCheckBox;
-    public final app.content.AuthFragment registerFragment;
+    public final EditText zipInput;
+    public final View view;
+    public final CheckBox memberCheckBox;
+    public final AuthFragment registerFragment;
 
     /**
      * The inputs and checkboxes are kept so they can be reset after a successful registration.
      */
-    public RegisterCallback(app.content.AuthFragment registerFragment, View view, EditText nameInput, EditText emailInput, EditText passwordInput, CheckBox termsCheckBox, CheckBox newsletterCheckBox) {
+    public RegisterCallback(AuthFragment registerFragment, View view, EditText nameInput, EditText emailInput, EditText zipInput, CheckBox memberCheckBox, CheckBox termsCheckBox) {
         super(1);
         this.registerFragment = registerFragment;
         this.view = view;
         this.nameInput = nameInput;
         this.emailInput = emailInput;
-        this.passwordInput = passwordInput;
+        this.zipInput = zipInput;
+        this.memberCheckBox = memberCheckBox;
         this.termsCheckBox = termsCheckBox;
-        this.newsletterCheckBox = newsletterCheckBox;
     }
 
     @Override
@@ -85,10 +85,10 @@ public final class RegisterCallback extends Lambda<Unit> implements Function1<JS
 
             nameInput.getText().clear();
             emailInput.getText().clear();
-            passwordInput.getText().clear();
+            zipInput.getText().clear();
 
+            memberCheckBox.setChecked(false);
             termsCheckBox.setChecked(false);
-            newsletterCheckBox.setChecked(false);
         }
         return Unit.INSTANCE;
     }

@@ -50,8 +50,8 @@ public final class ApiClient {
         Intrinsics.checkNotNullParameter(unit, "unit");
         builder.readTimeout(5000L, unit);
         NetworkClients clients = NetworkClients.instance;
-        builder.addInterceptor(NetworkClients.retryingInterceptor);
-        Function1 headers = NetworkClients.bodyMapper;
+        builder.addInterceptor(NetworkClients.loggingInterceptor);
+        Function1 headers = NetworkClients.headerInterceptor;
         builder.addInterceptor(new Interceptor() {
             @Override
             public final Response intercept(Interceptor.Chain chain) {

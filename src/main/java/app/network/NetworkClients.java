@@ -14,17 +14,17 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class NetworkClients {
     public static final NetworkClients instance = new NetworkClients();
-    public static final Interceptor retryingInterceptor;
-    public static final Function1<Interceptor.Chain, Response> bodyMapper;
+    public static final Interceptor loggingInterceptor;
+    public static final Function1<Interceptor.Chain, Response> headerInterceptor;
     public static final Interceptor statusRetryInterceptor;
     /** Set by {@link #init} at the app's start, before ApiClient builds its client. */
     public static Interceptor appParamsInterceptor;
 
     static {
-        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(StorageHelper.NONE_INSTANCE);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(StorageHelper.LOGGER);
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-        retryingInterceptor = interceptor;
-        bodyMapper = HeaderInterceptor.instance;
+        loggingInterceptor = interceptor;
+        headerInterceptor = HeaderInterceptor.instance;
         // Resends an unsuccessful request up to 6 times in total.
         statusRetryInterceptor = new Interceptor() {
             @Override

@@ -18,7 +18,7 @@ import timber.log.Timber;
  * reached only through the constructor.
  */
 public final class StorageHelper implements HttpLoggingInterceptor.Logger, LibraryVersionComponent.VersionExtractor {
-    public static final StorageHelper NONE_INSTANCE = new StorageHelper(0);
+    public static final StorageHelper LOGGER = new StorageHelper(0);
     public static final StorageHelper BLOB_INSTANCE = new StorageHelper(1);
     public static final StorageHelper DB_INSTANCE = new StorageHelper(4);
     public static final StorageHelper FILE_INSTANCE = new StorageHelper(5);
