@@ -7,7 +7,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
 import java.nio.charset.Charset;
@@ -43,19 +42,14 @@ public final class ApiClient {
         // The four interceptors are added in the order below, and the shared client is built from
         // this builder only once, in the static initializer.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        TimeUnit unit = TimeUnit.MILLISECONDS;
-        Intrinsics.checkNotNullParameter(unit, "unit");
         // Two separate timeouts are set, 5000 ms each.
-        builder.connectTimeout(5000L, unit);
-        Intrinsics.checkNotNullParameter(unit, "unit");
-        builder.readTimeout(5000L, unit);
-        NetworkClients clients = NetworkClients.instance;
+        builder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(5000L, TimeUnit.MILLISECONDS);
         builder.addInterceptor(NetworkClients.loggingInterceptor);
-        Function1 headers = NetworkClients.headerInterceptor;
         builder.addInterceptor(new Interceptor() {
             @Override
             public final Response intercept(Interceptor.Chain chain) {
-                return (Response) headers.invoke(chain);
+                return NetworkClients.headerInterceptor.invoke(chain);
             }
         });
         builder.addInterceptor(NetworkClients.appParamsInterceptor);
@@ -70,13 +64,10 @@ public final class ApiClient {
         }
         ((Handler) mainHandler.getValue()).post(new DispatchTask(callback, json, 0));
         String text = json.toString();
-        Intrinsics.checkNotNullExpressionValue(text, "it.toString()");
         // At most 255 characters are logged; a 1000-character body logs characters 0 to 254 and a
         // 40-character body logs all of them.
         String preview = text.substring(0, Math.min(text.length(), 255));
-        Intrinsics.checkNotNullExpressionValue(preview, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-        Object[] args = new Object[0];
-        Timber.d(preview, args);
+        Timber.d(preview);
     }
 
     /**
@@ -91,11 +82,8 @@ public final class ApiClient {
         requestBuilder.url(urlBuilder.build());
         requestBuilder.method(ValueMappers.httpMethod(path), body);
         Request request = requestBuilder.build();
-        OkHttpClient client = ApiClient.httpClient;
-        Objects.requireNonNull(client);
-        ResponseCallback responseCallback = new ResponseCallback(callback);
         // A call may be enqueued only once; a second attempt throws IllegalStateException.
-        client.newCall(request).enqueue(responseCallback);
+        httpClient.newCall(request).enqueue(new ResponseCallback(callback));
     }
 
     /**
@@ -105,7 +93,6 @@ public final class ApiClient {
     public final void postJson(int path, Function1<? super JSONObject, Unit> callback, JSONObject json) {
         MediaType mediaType = (MediaType) jsonMediaType.getValue();
         String jsonText = json.toString();
-        Intrinsics.checkNotNullExpressionValue(jsonText, "json.toString()");
         Charset charset = Charsets.UTF_8;
         if (mediaType != null) {
             Charset mediaCharset = mediaType.charset(null);
@@ -116,8 +103,6 @@ public final class ApiClient {
             }
         }
         byte[] bytes = jsonText.getBytes(charset);
-        Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
-        int length = bytes.length;
-        enqueueRequest(path, callback, RequestBody.create(bytes, mediaType, 0, length));
+        enqueueRequest(path, callback, RequestBody.create(bytes, mediaType, 0, bytes.length));
     }
 }

@@ -14,7 +14,7 @@ import okhttp3.Request;
 
 import okhttp3.Response;
 
-/** Also see the how it's constructed within {@link NetworkClients} */
+/** Also see how it's constructed within {@link NetworkClients} */
 public final class AppParamsInterceptor implements Interceptor {
     public final String packageName;
 
@@ -26,14 +26,13 @@ public final class AppParamsInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         // Adds tz and app query parameters to every request and copies its other fields into the
         // new request.
-        Interceptor.Chain realChain = chain;
-        Request request = realChain.request();
+        Request request = chain.request();
         HttpUrl.Builder urlBuilder = request.url().newBuilder();
         // The default time zone is read on every request, so a zone change shows up on the next
         // call.
         urlBuilder.addQueryParameter("tz", TimeZone.getDefault().getID());
         urlBuilder.addQueryParameter("app", this.packageName);
         HttpUrl url = urlBuilder.build();
-        return realChain.proceed(request.newBuilder().url(url).build());
+        return chain.proceed(request.newBuilder().url(url).build());
     }
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import okhttp3.HttpUrl;
 
-/** Also see the how it's used within {@link ApiClient} */
+/** Also see how it's used within {@link ApiClient} */
 public final class BaseUrlProvider extends Lambda implements Function0 {
     public static final BaseUrlProvider instance = new BaseUrlProvider();
 

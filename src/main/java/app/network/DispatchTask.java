@@ -8,7 +8,6 @@ import com.google.firebase.events.Event;
 import com.google.firebase.events.EventHandler;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -16,29 +15,26 @@ import org.json.JSONObject;
 
 /** Runs one of several small actions on a stored target and argument. */
 public final class DispatchTask implements Runnable {
-    public final int tid;
+    public final int kind;
     public final Object target;
     public final Object arg;
 
-    public DispatchTask(Object target, Object arg, int tid) {
-        this.tid = tid;
+    public DispatchTask(Object target, Object arg, int kind) {
+        this.kind = kind;
         this.target = target;
         this.arg = arg;
     }
 
     @Override
     public final void run() {
-        int kind = this.tid;
         Object target = this.target;
         Object arg = this.arg;
-        // tid picks the action, and target and arg must have the types that case casts to, or run
+        // kind picks the action, and target and arg must have the types that case casts to, or run
         // throws ClassCastException.
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 Function1 callback = (Function1) target;
                 JSONObject json = (JSONObject) arg;
-                Intrinsics.checkNotNullParameter(callback, "$callback");
-                Intrinsics.checkNotNullParameter(json, "$it");
                 callback.invoke(json);
                 return;
             case 1:
@@ -47,7 +43,7 @@ public final class DispatchTask implements Runnable {
                 // Passing false tells JobScheduler this job does not need to be rescheduled.
                 jobInfoSchedulerService.jobFinished(jobParameters, false);
                 return;
-            // Any tid other than 0 or 1 lands here, so target must be a Map.Entry whose key
+            // Any kind other than 0 or 1 lands here, so target must be a Map.Entry whose key
             // receives the event.
             default:
                 Map.Entry entry = (Map.Entry) target;

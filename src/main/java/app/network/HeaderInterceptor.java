@@ -24,7 +24,7 @@ import okhttp3.Interceptor;
 
 import okhttp3.Request;
 
-/** Also see the how it's constructed within {@link NetworkClients} */
+/** Also see how it's constructed within {@link NetworkClients} */
 public final class HeaderInterceptor extends Lambda implements Function1 {
     public static final HeaderInterceptor instance = new HeaderInterceptor();
 
@@ -36,7 +36,6 @@ public final class HeaderInterceptor extends Lambda implements Function1 {
     public Object invoke(Object obj) {
         // Adds the Accept, Date, Cache-Control and bearer Authorization headers to each request.
         Interceptor.Chain chain = (Interceptor.Chain) obj;
-        Intrinsics.checkNotNullParameter(chain, "chain");
         Request request = chain.request();
         Objects.requireNonNull(request);
         HttpUrl url = request.url();
@@ -48,7 +47,6 @@ public final class HeaderInterceptor extends Lambda implements Function1 {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         String formattedDate = format.format(date);
-        Intrinsics.checkNotNullExpressionValue(formattedDate, "SimpleDateFormat(\"EEE, d\u2026\"GMT\")\n    }.format(this)");
         headers.add("Date", formattedDate);
         headers.add("Cache-Control", "max-age=300, private, must-revalidate");
         SharedPreferences prefs = AppPrefs.mPrefs;
@@ -60,13 +58,12 @@ public final class HeaderInterceptor extends Lambda implements Function1 {
         // With nothing stored, the header is still sent, holding only the "Bearer " prefix.
         String string = prefs.getString("authorization", "");
         Intrinsics.checkNotNull(string);
-        String authorization = Intrinsics.stringPlus("Bearer ", string);
-        Intrinsics.checkNotNullParameter(authorization, "value");
+        String authorization = "Bearer " + string;
         headers.add("Authorization", authorization);
         // Checked after the headers are built, but any failure here still stops the request before
         // it is sent.
         if (url == null) {
-            throw new IllegalStateException("url == null".toString());
+            throw new IllegalStateException("url == null");
         }
         Headers builtHeaders = headers.build();
         try {

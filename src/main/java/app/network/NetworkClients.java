@@ -29,15 +29,14 @@ public final class NetworkClients {
         statusRetryInterceptor = new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
-                Interceptor.Chain realChain = chain;
-                Request request = realChain.request();
+                Request request = chain.request();
                 int i = 0;
                 // Requests matching CacheControl.FORCE_NETWORK start at the limit, so they are sent exactly once.
                 if (Intrinsics.areEqual(request.cacheControl(), CacheControl.FORCE_NETWORK)) {
                     i = 5;
                 }
                 while (true) {
-                    Response response = realChain.proceed(request);
+                    Response response = chain.proceed(request);
                     if (response.isSuccessful() || i >= 5) {
                         return response;
                     }

@@ -3,7 +3,6 @@ package app.network;
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
@@ -12,7 +11,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
-import java.nio.charset.Charset;
 
 import org.json.JSONObject;
 
@@ -23,7 +21,7 @@ import okhttp3.ResponseBody;
 
 import timber.log.Timber;
 
-/** Also see the how it's used within {@link ApiClient} */
+/** Also see how it's used within {@link ApiClient} */
 public final class ResponseCallback implements Callback {
     public final Function1<JSONObject, Unit> callback;
 
@@ -36,8 +34,7 @@ public final class ResponseCallback implements Callback {
      */
     @Override
     public void onFailure(Call call, IOException iOException) {
-        Intrinsics.checkNotNullParameter(call, "call");
-        Timber.e(iOException, Intrinsics.stringPlus("Could not execute request: ", call.request().url()));
+        Timber.e(iOException, "Could not execute request: " + call.request().url());
         ApiClient.deliverResult(ApiClient.instance, this.callback, null);
     }
 
@@ -48,12 +45,8 @@ public final class ResponseCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         try {
-            Intrinsics.checkNotNullParameter(call, "call");
-            ApiClient client = ApiClient.instance;
-            Function1<JSONObject, Unit> callback = this.callback;
-            boolean successful = response.isSuccessful();
-            JSONObject jSONObject = null;
-            if (successful) {
+            JSONObject json = null;
+            if (response.isSuccessful()) {
                 ResponseBody responseBody = response.body();
                 InputStream stream;
                 if (responseBody == null) {
@@ -65,15 +58,7 @@ public final class ResponseCallback implements Callback {
                 if (stream == null) {
                     reader = null;
                 } else {
-                    Charset charset = Charsets.UTF_8;
-                    InputStreamReader streamReader = new InputStreamReader(stream, charset);
-                    // A plain InputStreamReader is never a BufferedReader, so this always wraps it
-                    // with an 8192-character buffer.
-                    if ((Object) streamReader instanceof BufferedReader) {
-                        reader = (BufferedReader) (Object) streamReader;
-                    } else {
-                        reader = new BufferedReader(streamReader, 8192);
-                    }
+                    reader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192);
                 }
                 String text;
                 if (reader != null) {
@@ -88,7 +73,6 @@ public final class ResponseCallback implements Callback {
                             writer.write(buffer, 0, read);
                         }
                         text = writer.toString();
-                        Intrinsics.checkNotNullExpressionValue(text, "buffer.toString()");
                     } catch (Throwable e) {
                         try {
                             throw e;
@@ -101,16 +85,15 @@ public final class ResponseCallback implements Callback {
                 }
                 CloseableKt.closeFinally(reader, null);
                 // A missing body is parsed as an empty string.
-                String x = text == null ? "" : text;
-                jSONObject = new JSONObject(x);
+                json = new JSONObject(text == null ? "" : text);
             } else {
-                // An unsuccessful response is only logged and closed, so jSONObject stays null and
+                // An unsuccessful response is only logged and closed, so json stays null and
                 // deliverResult substitutes an empty object.
                 Timber.w("Request '" + call.request().url() + "' not successful " + response.code() + ": " + response.message());
                 // Its unread body would keep the connection from being reused.
                 response.close();
             }
-            ApiClient.deliverResult(client, callback, jSONObject);
+            ApiClient.deliverResult(ApiClient.instance, this.callback, json);
         } catch (Throwable thrown) {
             // Lets checked exceptions pass out of this method without wrapping them.
             throw sneakyThrow(thrown);

@@ -31,7 +31,6 @@ public final class StorageHelper implements HttpLoggingInterceptor.Logger, Libra
     /** Logs the line with the "OkHttp" tag. */
     @Override
     public void log(String str) {
-        NetworkClients clients = NetworkClients.instance;
         Timber.tag("OkHttp");
         Timber.d(str);
     }
@@ -41,26 +40,26 @@ public final class StorageHelper implements HttpLoggingInterceptor.Logger, Libra
         // treats obj as a Cursor.
         int i = this.kind;
         if (i == 2) {
-            Throwable th = (Throwable) obj;
-            throw new SynchronizationException("Timed out while trying to open db.", th);
+            Throwable cause = (Throwable) obj;
+            throw new SynchronizationException("Timed out while trying to open db.", cause);
         } else if (i == 3) {
-            Throwable th2 = (Throwable) obj;
-            throw new SynchronizationException("Timed out while trying to acquire the lock.", th2);
+            Throwable cause = (Throwable) obj;
+            throw new SynchronizationException("Timed out while trying to acquire the lock.", cause);
         } else {
             Cursor cursor = (Cursor) obj;
-            ArrayList arrayList = new ArrayList();
+            ArrayList<byte[]> blobs = new ArrayList<>();
             int totalLength = 0;
             // The first pass sums the blob lengths so the result is allocated once; blobs of 3 and
             // 5 bytes give an 8-byte array. Each row's column 0 must hold a non-null blob.
             while (cursor.moveToNext()) {
                 byte[] blob = cursor.getBlob(0);
-                arrayList.add(blob);
+                blobs.add(blob);
                 totalLength += blob.length;
             }
             byte[] result = new byte[totalLength];
             int offset = 0;
-            for (int index = 0; index < arrayList.size(); index++) {
-                byte[] chunk = (byte[]) arrayList.get(index);
+            for (int index = 0; index < blobs.size(); index++) {
+                byte[] chunk = blobs.get(index);
                 System.arraycopy(chunk, 0, result, offset, chunk.length);
                 offset += chunk.length;
             }
