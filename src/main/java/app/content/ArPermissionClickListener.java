@@ -22,7 +22,6 @@ public final class ArPermissionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		WebArFragment fragment = this.fragment;
 		Context context = view.getContext();
 
 		String[] permissions = WebArFragment.PERMISSIONS;

@@ -24,8 +24,6 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		View rootView = this.view;
-		AuthFragment fragment = this.fragment;
 		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 		builder.setTitle(R.string.forgot_password_popup);
 		View content = View.inflate(view.getContext(), R.layout.forgot_password, null);
@@ -41,7 +39,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
 		// button1 is the positive (Send) button. If it is missing, no request can be sent.
 		final TextView sendButton = (TextView) dialog.findViewById(android.R.id.button1);
 		if (sendButton != null) {
-			Context context = rootView.getContext();
+			Context context = this.view.getContext();
 			sendButton.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 			sendButton.setOnClickListener(new ForgotPasswordSendListener(fragment, email, emailLayout, dialog));
 		}

@@ -16,9 +16,7 @@ public final class HideViewOnClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		View first = this.firstView;
-		View second = this.secondView;
-		first.setVisibility(View.VISIBLE);
-		second.setVisibility(View.GONE);
+		firstView.setVisibility(View.VISIBLE);
+		secondView.setVisibility(View.GONE);
 	}
 }

@@ -1,6 +1,5 @@
 package app.content;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +24,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeFragment extends Fragment {
@@ -50,22 +48,18 @@ public final class HomeFragment extends Fragment {
 		recyclerView.setNestedScrollingEnabled(true);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setClipToPadding(false);
-		final Context context = recyclerView.getContext();
-		recyclerView.setLayoutManager(new LinearLayoutManager(context));
-		MenuItem.MenuItemCompanion companion = MenuItem.Companion;
+		recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 		// ITEMS is static, so every HomeFragment instance shows the same list.
 		final ArrayList<MenuItem> items = MenuItem.ITEMS;
 		SimpleAdapter adapter = new SimpleAdapter<>(items, R.layout.menu_item);
 		recyclerView.setAdapter(adapter);
-		final ListDecoration decoration = new ListDecoration();
-		recyclerView.addItemDecoration(decoration);
+		recyclerView.addItemDecoration(new ListDecoration());
 	}
 
 	/**
 	 * One home menu tile. Tapping its image broadcasts menuId to switch content.
 	 */
 	public static final class MenuItem implements SimpleAdapter.Item {
-		public static final MenuItemCompanion Companion;
 		public static final ArrayList<MenuItem> ITEMS;
 		public final int title;
 		public final String imageUrl;
@@ -81,7 +75,7 @@ public final class HomeFragment extends Fragment {
 			TextView titleView = (TextView) view.findViewById(R.id.title);
 			titleView.setText(title);
 			// Kind 0 makes MenuClickListener send the content-change broadcast, not open a link.
-			image.setOnClickListener(new MenuClickListener(MenuItem.this, 0));
+			image.setOnClickListener(new MenuClickListener(this, 0));
 		}
 
 		public MenuItem(int title, String imageUrl, int menuId) {
@@ -126,13 +120,7 @@ public final class HomeFragment extends Fragment {
 			return new StringBuilder("MenuItem(title=").append(this.title).append(", image=").append(this.imageUrl).append(", menuId=").append(this.menuId).append(')').toString();
 		}
 
-		public static final class MenuItemCompanion {
-			public MenuItemCompanion(DefaultConstructorMarker marker) {
-			}
-		}
-		static  {
-			MenuItem.MenuItemCompanion companion = new MenuItemCompanion(null);
-			Companion = companion;
+		static {
 			// Tiles appear in this order. Every title is R.string.empty, so only the image
 			// identifies a tile.
 			MenuItem[] items = new MenuItem[] {

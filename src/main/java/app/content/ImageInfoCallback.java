@@ -46,7 +46,7 @@ public final class ImageInfoCallback extends Lambda implements Function1 {
 			// visibility.
 			if (info != null && !StringsKt.isBlank(info)) {
 				View moreInfo = this.view.findViewById(R.id.more_info);
-				moreInfo.setVisibility(0);
+				moreInfo.setVisibility(View.VISIBLE);
 				moreInfo.setOnClickListener(new InfoLinkClickListener(info, 0));
 			}
 		}

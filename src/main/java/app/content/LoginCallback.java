@@ -31,45 +31,34 @@ public final class LoginCallback extends Lambda<Unit> implements Function1<JSONO
 
     @Override
     public Unit invoke(JSONObject response) {
-        JSONObject response2 = response;
         AuthFragment.hideLoading(this.loginFragment);
-        AuthFragment authFragment = loginFragment;
-        View view = this.view;
-        AuthFragment.hideKeyboard(authFragment, view);
-        boolean isTokenMissing = false;
+        AuthFragment.hideKeyboard(loginFragment, view);
         // A missing "error" key reads as -1, so only an explicit 0 counts as success.
-        if (response2.optInt("error", -1) != 0) {
-            AuthFragment authFragment2 = loginFragment;
+        if (response.optInt("error", -1) != 0) {
             Context context = this.view.getContext();
-            AuthFragment.showError(authFragment2, context, R.string.error_could_not_login, response2.optString("message", null));
+            AuthFragment.showError(loginFragment, context, R.string.error_could_not_login, response.optString("message", null));
         } else {
-            String optString = response2.optString("auth_token");
+            String token = response.optString("auth_token");
             // A blank or missing token is treated as a failed login even when "error" is 0, and
             // nothing is stored.
-            if (optString == null || StringsKt.isBlank(optString)) {
-                isTokenMissing = true;
-            }
-            if (isTokenMissing) {
-                AuthFragment authFragment3 = loginFragment;
-                Context context2 = this.view.getContext();
-                AuthFragment.showError(authFragment3, context2, R.string.error_could_not_login, loginFragment.getString(R.string.error_try_again));
+            if (token == null || StringsKt.isBlank(token)) {
+                Context context = this.view.getContext();
+                AuthFragment.showError(loginFragment, context, R.string.error_could_not_login, loginFragment.getString(R.string.error_try_again));
             } else {
                 // Store the session returned by the server
                 SharedPreferences prefs = AppPrefs.mPrefs;
-                prefs.edit().putString("authorization", optString).apply();
+                prefs.edit().putString("authorization", token).apply();
                 // Missing "email" is stored as an empty string, and missing "member" as false.
-                String email = response2.optString("email");
-                SharedPreferences prefs2 = AppPrefs.mPrefs;
-                prefs2.edit().putString("email", email).apply();
-                boolean optBoolean = response2.optBoolean("member");
-                SharedPreferences prefs3 = AppPrefs.mPrefs;
-                prefs3.edit().putBoolean("member", optBoolean).apply();
+                String email = response.optString("email");
+                prefs.edit().putString("email", email).apply();
+                boolean member = response.optBoolean("member");
+                prefs.edit().putBoolean("member", member).apply();
 
                 // The listener is told only after all three values are written, so it can read
                 // them from AppPrefs.
-                AuthFragment.OnLoginListener onLoginListener2 = loginFragment.onLoginListener;
-                if (onLoginListener2 != null) {
-                    onLoginListener2.onSuccess();
+                AuthFragment.OnLoginListener listener = loginFragment.onLoginListener;
+                if (listener != null) {
+                    listener.onSuccess();
                 }
             }
         }

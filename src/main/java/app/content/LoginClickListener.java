@@ -33,11 +33,6 @@ public final class LoginClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		try {
-			AuthFragment owner = this.owner;
-			EditText emailField = this.emailField;
-			TextInputLayout emailLayout = this.emailLayout;
-			EditText passwordField = this.passwordField;
-			TextInputLayout passwordLayout = this.passwordLayout;
 			boolean blocked = true;
 			// Runs before the password check, so both fields show their state on one click.
 			boolean emailInvalid = !owner.validateEmail(emailField, emailLayout);
@@ -46,7 +41,7 @@ public final class LoginClickListener implements View.OnClickListener {
 			if (StringsKt.isBlank(passwordField.getText())) {
 				passwordLayout.setError(owner.getString(R.string.error_password));
 			} else if (passwordField.getText().length() >= 8) {
-				passwordLayout.setError((CharSequence) null);
+				passwordLayout.setError(null);
 				passwordValid = true;
 			} else {
 				passwordLayout.setError(owner.getString(R.string.error_password_valid));

@@ -112,8 +112,8 @@ public final class NewsFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setClipToPadding(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        // 1 is the vertical orientation, matching the vertical LinearLayoutManager.
-        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), 1));
+        // Vertical, matching the vertical LinearLayoutManager.
+        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
 
         // Shows the no-posts view on an error or an empty result.
         NoPostsCallback noPostsCallback = new NoPostsCallback(view);

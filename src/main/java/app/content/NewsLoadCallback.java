@@ -33,28 +33,27 @@ public final class NewsLoadCallback extends Lambda<Unit> implements Function1<JS
 
     @Override
     public Unit invoke(JSONObject response) {
-        JSONObject response2 = response;
         // Loading is hidden before branching so it disappears on both success and failure.
         this.view.findViewById(R.id.loading).setVisibility(View.GONE);
-        JSONArray optJSONArray = response2.optJSONArray("news");
+        JSONArray news = response.optJSONArray("news");
         // A non-zero or missing "error", a missing "news" array, or an empty array all count as no
         // posts.
-        if (response2.optInt("error", -1) != 0 || optJSONArray == null || optJSONArray.length() <= 0) {
+        if (response.optInt("error", -1) != 0 || news == null || news.length() <= 0) {
             this.noPostsCallback.invoke();
         } else {
-            List posts = new ArrayList(optJSONArray.length());
-            int length = optJSONArray.length();
+            List<NewsFragment.Post> posts = new ArrayList<>(news.length());
+            int length = news.length();
             for (int i = 0; i < length; i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+                JSONObject json = news.optJSONObject(i);
                 // Entries that are not JSON objects are skipped. If every entry is skipped, an
                 // empty list is shown instead of the no-posts view.
-                if (optJSONObject != null) {
-                    String title = optJSONObject.optString("title");
-                    String image = optJSONObject.optString("image");
+                if (json != null) {
+                    String title = json.optString("title");
+                    String image = json.optString("image");
                     // Uses a null fallback so a missing link stays null and the row is not
                     // clickable.
-                    String optString = optJSONObject.optString("link", null);
-                    posts.add(new NewsFragment.Post(title, image, optString));
+                    String link = json.optString("link", null);
+                    posts.add(new NewsFragment.Post(title, image, link));
                 }
             }
             this.recyclerView.setAdapter(new SimpleAdapter<>(posts, R.layout.new_item));

@@ -18,7 +18,7 @@ public final class NoPostsCallback extends Lambda<Unit> implements Function0<Uni
 
     @Override
     public Unit invoke() {
-        this.view.findViewById(R.id.no_posts).setVisibility(0);
+        this.view.findViewById(R.id.no_posts).setVisibility(View.VISIBLE);
         return Unit.INSTANCE;
     }
 }

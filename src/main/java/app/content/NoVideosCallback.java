@@ -18,8 +18,8 @@ public final class NoVideosCallback extends Lambda<Unit> implements Function0<Un
 
     @Override
     public Unit invoke() {
-        // 0 is View.VISIBLE. The same R.id.no_posts view as the news screen is used here.
-        this.view.findViewById(R.id.no_posts).setVisibility(0);
+        // The same R.id.no_posts view as the news screen is used here.
+        this.view.findViewById(R.id.no_posts).setVisibility(View.VISIBLE);
         return Unit.INSTANCE;
     }
 }

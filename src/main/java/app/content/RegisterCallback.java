@@ -43,45 +43,38 @@ public final class RegisterCallback extends Lambda<Unit> implements Function1<JS
 
     @Override
     public Unit invoke(JSONObject response) {
-        JSONObject response2 = response;
         AuthFragment.hideLoading(registerFragment);
-        AuthFragment authFragment = registerFragment;
-        View view = this.view;
-        AuthFragment.hideKeyboard(authFragment, view);
+        AuthFragment.hideKeyboard(registerFragment, view);
         // Read once here and reused by the failure and success branches. It may be null.
-        String optString = response2.optString("message", null);
+        String message = response.optString("message", null);
 
         // A missing "error" key reads as -1, which takes the failure path.
-        if (response2.optInt("error", -1) != 0) {
+        if (response.optInt("error", -1) != 0) {
             // Error code 1 gets its own dialog. Any other non-zero code shows the generic error
             // with the server message.
-            if (response2.optInt("error", -1) == 1) {
+            if (response.optInt("error", -1) == 1) {
                 // Registration was not accepted: explain it in a dialog
-                AuthFragment authFragment2 = registerFragment;
                 Context context = this.view.getContext();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                String title = authFragment2.requireContext().getString(R.string.error_could_accepted);
+                String title = registerFragment.requireContext().getString(R.string.error_could_accepted);
                 builder.setTitle(title);
                 builder.setPositiveButton(R.string.close, new DialogButtonListener(context, 1));
                 builder.setMessage(R.string.error_not_accepted_description);
                 builder.show();
             } else {
-                AuthFragment authFragment3 = registerFragment;
-                Context context2 = this.view.getContext();
-                AuthFragment.showError(authFragment3, context2, R.string.error_could_not_register, optString);
+                Context context = this.view.getContext();
+                AuthFragment.showError(registerFragment, context, R.string.error_could_not_register, message);
             }
         } else {
             // On success, a non-blank server message is still shown, with 0 passed where failure
             // passes R.string.error_could_not_register.
-            if (optString != null && !StringsKt.isBlank(optString)) {
-                AuthFragment authFragment4 = registerFragment;
-                Context context3 = this.view.getContext();
-                AuthFragment.showError(authFragment4, context3, 0, optString);
+            if (message != null && !StringsKt.isBlank(message)) {
+                Context context = this.view.getContext();
+                AuthFragment.showError(registerFragment, context, 0, message);
             }
             // Switch to the login form and reset the registration inputs
-            View view2 = registerFragment.mShowLogin;
             // The form switch and input reset run whether or not a message was shown.
-            view2.callOnClick();
+            registerFragment.mShowLogin.callOnClick();
 
             nameInput.getText().clear();
             emailInput.getText().clear();

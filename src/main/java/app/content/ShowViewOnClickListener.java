@@ -16,9 +16,7 @@ public final class ShowViewOnClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		View first = this.firstView;
-		View second = this.secondView;
-		first.setVisibility(View.GONE);
-		second.setVisibility(View.VISIBLE);
+		firstView.setVisibility(View.GONE);
+		secondView.setVisibility(View.VISIBLE);
 	}
 }

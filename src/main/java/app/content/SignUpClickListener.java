@@ -44,16 +44,6 @@ public final class SignUpClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		try {
-			EditText nameField = this.nameField;
-			TextInputLayout nameLayout = this.nameLayout;
-			AuthFragment owner = this.owner;
-			EditText emailField = this.emailField;
-			TextInputLayout emailLayout = this.emailLayout;
-			CheckBox termsCheck = this.termsCheck;
-			View termsError = this.termsError;
-			EditText lastNameField = this.lastNameField;
-			EditText zipField = this.zipField;
-			CheckBox memberCheck = this.memberCheck;
 			// Every check runs, with no early return, so all field errors show at once.
 			boolean invalid = false;
 			if (StringsKt.isBlank(nameField.getText())) {
@@ -61,17 +51,16 @@ public final class SignUpClickListener implements View.OnClickListener {
 				invalid = true;
 			} else {
 				// Clears an error left from an earlier attempt.
-				nameLayout.setError((CharSequence) null);
+				nameLayout.setError(null);
 			}
 			if (!owner.validateEmail(emailField, emailLayout)) {
 				invalid = true;
 			}
 			if (!termsCheck.isChecked()) {
-				// 0 is VISIBLE and 8 is GONE.
-				termsError.setVisibility(0);
+				termsError.setVisibility(View.VISIBLE);
 				invalid = true;
 			} else {
-				termsError.setVisibility(8);
+				termsError.setVisibility(View.GONE);
 			}
 			// Last name and zip code are never checked and may be sent empty.
 			if (!invalid) {

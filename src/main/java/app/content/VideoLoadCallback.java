@@ -33,29 +33,28 @@ public final class VideoLoadCallback extends Lambda<Unit> implements Function1<J
 
     @Override
     public Unit invoke(JSONObject response) {
-        JSONObject response2 = response;
         // Loading is hidden before branching so it disappears on both success and failure.
         this.view.findViewById(R.id.loading).setVisibility(View.GONE);
-        JSONArray optJSONArray = response2.optJSONArray("videos");
+        JSONArray videos = response.optJSONArray("videos");
         // A non-zero or missing "error", a missing "videos" array, or an empty array all count as
         // no videos.
-        if (response2.optInt("error", -1) != 0 || optJSONArray == null || optJSONArray.length() <= 0) {
+        if (response.optInt("error", -1) != 0 || videos == null || videos.length() <= 0) {
             this.noVideosCallback.invoke();
         } else {
-            List posts = new ArrayList(optJSONArray.length());
-            int length = optJSONArray.length();
+            List<VideosFragment.Post> posts = new ArrayList<>(videos.length());
+            int length = videos.length();
             for (int i = 0; i < length; i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+                JSONObject json = videos.optJSONObject(i);
                 // Entries that are not JSON objects are skipped. If every entry is skipped, an
                 // empty list is shown instead of the no-videos view.
-                if (optJSONObject != null) {
-                    String title = optJSONObject.optString("title");
-                    String image = optJSONObject.optString("image");
+                if (json != null) {
+                    String title = json.optString("title");
+                    String image = json.optString("image");
                     // Uses a null fallback so a missing link stays null and the row is not
                     // clickable.
-                    String optString = optJSONObject.optString("link", null);
+                    String link = json.optString("link", null);
 
-                    posts.add(new VideosFragment.Post(title, image, optString));
+                    posts.add(new VideosFragment.Post(title, image, link));
                 }
             }
             this.recyclerView.setAdapter(new SimpleAdapter<>(posts, R.layout.video_item));

@@ -113,8 +113,8 @@ public final class VideosFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setClipToPadding(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        // 1 is the vertical orientation, matching the vertical LinearLayoutManager.
-        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), 1));
+        // Vertical, matching the vertical LinearLayoutManager.
+        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
 
         // Reuses the R.id.no_posts view to show that there are no videos.
         NoVideosCallback noVideosCallback = new NoVideosCallback(view);

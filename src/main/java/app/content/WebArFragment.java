@@ -1,6 +1,7 @@
 package app.content;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,9 +55,9 @@ public final class WebArFragment extends Fragment {
 		// An empty grantResults means the request was interrupted, and nothing happens then.
 		if (requestCode == 412 && !(grantResults.length == 0)) {
 			for (int result : grantResults) {
-				// Any result other than 0 (PERMISSION_GRANTED) shows the toast and leaves the
-				// screen unchanged.
-				if (result != 0) {
+				// Any result other than PERMISSION_GRANTED shows the toast and leaves the screen
+				// unchanged.
+				if (result != PackageManager.PERMISSION_GRANTED) {
 					Context context = getContext();
 					if (context != null)
 						ContextUtils.showToast(context, R.string.ar_permissions_required, 0, 2);
@@ -73,8 +74,7 @@ public final class WebArFragment extends Fragment {
 	 * Needs a created view, since requireView throws otherwise.
 	 */
 	public final void setupWebView() {
-		View viewWebView = requireView().findViewById(R.id.webar_webview);
-		WebView webView = (WebView) viewWebView;
+		WebView webView = requireView().findViewById(R.id.webar_webview);
 
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -97,7 +97,7 @@ public final class WebArFragment extends Fragment {
 	 */
 	public View findCachedView(int id) {
 		Map<Integer, View> map = this.viewCache;
-		View view = (View) map.get(Integer.valueOf(id));
+		View view = map.get(Integer.valueOf(id));
 		if (view == null) {
 			View root = getView();
 			if (root != null && (view = root.findViewById(id)) != null )

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -30,7 +31,6 @@ import app.network.ValueMappers;
 import app.prefs.AppPrefs;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 import navigation.DrawerItemListener;
 
@@ -44,14 +44,9 @@ public final class MainActivity extends BaseActivity implements AuthFragment.Lis
 
     public static final String changeContentAction = MainActivity.class.getName() + ".ACTION_CHANGE_CONTENT";
     public static final String notificationAction = "com.braritec.twobirds.NOTIFICATION";
-    public static final MainActivity instance = null;
 
     public NavigationView navView;
     public DrawerLayout drawer;
-
-    {
-        new LinkedHashMap<>();
-    }
 
     public final BroadcastReceiver contentReceiver = new BroadcastReceiver() {
         @Override
@@ -89,7 +84,7 @@ public final class MainActivity extends BaseActivity implements AuthFragment.Lis
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
-            actionBar.setCustomView(view, new ActionBar.LayoutParams(-2, -2, Gravity.CENTER));
+            actionBar.setCustomView(view, new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
 
         setTitleRes(R.string.app_name);
@@ -198,10 +193,9 @@ public final class MainActivity extends BaseActivity implements AuthFragment.Lis
         // Register the receiver for local broadcasts of the change-content action
         // and of the notification action
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
-        BroadcastReceiver receiver = this.contentReceiver;
         IntentFilter filter = new IntentFilter(changeContentAction);
         filter.addAction(notificationAction);
-        broadcasts.registerReceiver(receiver, filter);
+        broadcasts.registerReceiver(contentReceiver, filter);
     }
 
     @Override
@@ -211,8 +205,7 @@ public final class MainActivity extends BaseActivity implements AuthFragment.Lis
 
         // Unregister the receiver from local broadcasts
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
-        BroadcastReceiver receiver = this.contentReceiver;
-        broadcasts.unregisterReceiver(receiver);
+        broadcasts.unregisterReceiver(contentReceiver);
     }
 
     @Override
@@ -221,10 +214,7 @@ public final class MainActivity extends BaseActivity implements AuthFragment.Lis
         int id = item.getItemId();
         // The home button opens the start drawer; it throws if there is no start drawer.
         if (id == android.R.id.home) {
-            DrawerLayout drawer = this.drawer;
-            int gravity = GravityCompat.START;
-
-            drawer.openDrawer(gravity);
+            drawer.openDrawer(GravityCompat.START);
             return true;
         }
 
@@ -234,16 +224,9 @@ public final class MainActivity extends BaseActivity implements AuthFragment.Lis
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = this.drawer;
-        int drawerGravity = GravityCompat.START;
-        boolean isDrawerOpen = drawer.isDrawerOpen(drawerGravity);
-
         // Back first closes an open drawer and does nothing else.
-        if (isDrawerOpen) {
-            drawer = this.drawer;
-
-            int gravity = GravityCompat.START;
-            drawer.closeDrawer(gravity);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
             return;
         }
 
