@@ -46,16 +46,16 @@ class AnnouncementListFragment : Fragment() {
         callback = null
     }
 
-    override fun onViewCreated(originalView: View, savedInstanceState: Bundle?) {
-        val view: RecyclerView = originalView.findViewById(R.id.list)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val list: RecyclerView = view.findViewById(R.id.list)
 
-        view.isNestedScrollingEnabled = true
-        view.setHasFixedSize(true)
-        view.clipToPadding = false
-        view.layoutManager = LinearLayoutManager(originalView.context)
-        view.addItemDecoration(
+        list.isNestedScrollingEnabled = true
+        list.setHasFixedSize(true)
+        list.clipToPadding = false
+        list.layoutManager = LinearLayoutManager(view.context)
+        list.addItemDecoration(
             DividerItemDecoration(
-                originalView.context,
+                view.context,
                 DividerItemDecoration.VERTICAL
             )
         )
@@ -63,7 +63,7 @@ class AnnouncementListFragment : Fragment() {
         ApiClient.instance.enqueueRequest(
             5,
             { response: JSONObject ->
-                originalView.findViewById<View>(R.id.loading).visibility = View.GONE
+                view.findViewById<View>(R.id.loading).visibility = View.GONE
 
                 val announcementArray = response.optJSONArray("announcements")
 
@@ -95,15 +95,15 @@ class AnnouncementListFragment : Fragment() {
                         announcements.add(Announcement(title, description, featured, date, attachments.filter { it.isNotBlank() }))
                     }
 
-                    view.adapter = SimpleAdapter(announcements, R.layout.announcement_list_item)
+                    list.adapter = SimpleAdapter(announcements, R.layout.announcement_list_item)
 
-                    view.visibility = View.VISIBLE
+                    list.visibility = View.VISIBLE
 
-                    view.addOnItemTouchListener(
-                        ItemClickListener(this, announcements, view.context)
+                    list.addOnItemTouchListener(
+                        ItemClickListener(this, announcements, list.context)
                     )
                 } else {
-                    originalView.findViewById<View>(R.id.no_announcements).visibility = View.VISIBLE
+                    view.findViewById<View>(R.id.no_announcements).visibility = View.VISIBLE
                 }
             },
             null
