@@ -70,12 +70,7 @@ public final class HeaderInterceptor extends Lambda implements Function1 {
             return chain.proceed(request.newBuilder().headers(builtHeaders).build());
         } catch (IOException e) {
             // Function1 declares no IOException; OkHttp still gets it as the interceptor's failure.
-            throw HeaderInterceptor.<RuntimeException>sneakyThrow(e);
+            throw ResponseCallback.<RuntimeException>sneakyThrow(e);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

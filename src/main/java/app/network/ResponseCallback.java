@@ -100,8 +100,8 @@ public final class ResponseCallback implements Callback {
         }
     }
 
-    /** Rethrows any throwable without declaring it. */
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    /** Rethrows any throwable without declaring it; HeaderInterceptor uses it too. */
+    static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }
